@@ -1,0 +1,21 @@
+// Stand-in for Fabric API's ClientTickEvents.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.client.Minecraft;
+
+public final class ClientTickEvents {
+    public static final Event<StartTick> START_CLIENT_TICK = new Event<>(all -> client -> all.forEach(l -> l.onStartTick(client)));
+    public static final Event<EndTick> END_CLIENT_TICK = new Event<>(all -> client -> all.forEach(l -> l.onEndTick(client)));
+
+    private ClientTickEvents() {
+    }
+
+    public interface StartTick {
+        void onStartTick(Minecraft client);
+    }
+
+    public interface EndTick {
+        void onEndTick(Minecraft client);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Fabric Loader's ModContainer: a loaded mod.
+package net.fabricmc.loader.api;
+
+import net.fabricmc.loader.api.metadata.ModMetadata;
+
+public record ModContainer(ModMetadata getMetadata) {
+}

@@ -1,0 +1,71 @@
+// Stand-in for Minecraft's client: the screen, the font, the window, the player and level, and a
+// task queue drained on the client thread.
+package net.minecraft.client;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.client.resources.language.LanguageManager;
+
+public class Minecraft {
+    private static Minecraft instance;
+
+    public final Gui gui = new Gui(this);
+    public final Options options = new Options();
+    public final Font font = new Font();
+    private final Window window = new Window();
+    private final LanguageManager languageManager = new LanguageManager(options);
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final Thread thread = Thread.currentThread();
+    public LocalPlayer player;
+    public ClientLevel level;
+    public HitResult hitResult;
+    private IntegratedServer singleplayerServer;
+
+    public static synchronized Minecraft getInstance() {
+        if (instance == null) instance = new Minecraft();
+        return instance;
+    }
+
+    public IntegratedServer getSingleplayerServer() {
+        return singleplayerServer;
+    }
+
+    public void setSingleplayerServer(IntegratedServer server) {
+        this.singleplayerServer = server;
+    }
+
+    public boolean hasSingleplayerServer() {
+        return singleplayerServer != null;
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public LanguageManager getLanguageManager() {
+        return languageManager;
+    }
+
+    public boolean isSameThread() {
+        return Thread.currentThread() == thread;
+    }
+
+    /** Runs {@code task} now on the client thread, or queues it for the next tick from elsewhere. */
+    public void execute(Runnable task) {
+        if (isSameThread()) task.run();
+        else tasks.add(task);
+    }
+
+    /** Runs the queued tasks; the host calls it every client tick. */
+    public void runTasks() {
+        Runnable task;
+        while ((task = tasks.poll()) != null) task.run();
+    }
+}

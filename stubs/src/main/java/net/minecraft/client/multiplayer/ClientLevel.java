@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's ClientLevel: the client's view of the integrated server's level.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    private final ServerLevel server;
+
+    public ClientLevel(ServerLevel server) {
+        super(server.world(), server.dimension(), true);
+        this.server = server;
+    }
+
+    /** The client has no server of its own; singleplayer code asks the integrated one. */
+    @Override
+    public MinecraftServer getServer() {
+        return null;
+    }
+
+    public ServerLevel serverLevel() {
+        return server;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's Holder: a registry entry (a value and, when registered, its key).
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    T value();
+
+    default String getRegisteredName() {
+        return "[unregistered]";
+    }
+
+    default boolean is(ResourceKey<T> key) {
+        return false;
+    }
+
+    static <T> Holder<T> direct(T value) {
+        return new Direct<>(value);
+    }
+
+    record Direct<T>(T value) implements Holder<T> { }
+
+    record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
+        @Override
+        public String getRegisteredName() {
+            return key.identifier().toString();
+        }
+
+        @Override
+        public boolean is(ResourceKey<T> other) {
+            return key == other;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's ServerLevel: the server's level; it ticks its entities.
+package net.minecraft.server.level;
+
+import java.util.List;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(new World(), dimension, false);
+        this.server = server;
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public Iterable<Entity> getAllEntities() {
+        return entities();
+    }
+
+    public Entity getEntity(java.util.UUID uuid) {
+        for (Entity entity : entities()) {
+            if (entity.getUUID().equals(uuid)) return entity;
+        }
+        return null;
+    }
+
+    public List<ServerPlayer> players() {
+        return entities().stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
+    }
+
+    /** One game tick: the time moves on and every entity ticks. */
+    public void tick() {
+        advanceTime();
+        for (Entity entity : entities()) {
+            if (!entity.isRemoved()) entity.tick();
+        }
+    }
+}

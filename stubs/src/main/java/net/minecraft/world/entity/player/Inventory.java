@@ -1,0 +1,66 @@
+// Stand-in for Minecraft's player Inventory: 36 main slots (0-8 the hotbar), 4 armour slots and the
+// off hand at 40, with the selected hotbar slot.
+package net.minecraft.world.entity.player;
+
+import java.util.Arrays;
+
+import net.minecraft.world.item.ItemStack;
+
+public class Inventory {
+    public static final int INVENTORY_SIZE = 36;
+    public static final int SLOT_OFFHAND = 40;
+
+    private final ItemStack[] items = new ItemStack[41];
+    private int selected;
+
+    public Inventory() {
+        Arrays.fill(items, ItemStack.EMPTY);
+    }
+
+    public int getContainerSize() {
+        return items.length;
+    }
+
+    public ItemStack getItem(int slot) {
+        return items[slot];
+    }
+
+    public void setItem(int slot, ItemStack stack) {
+        items[slot] = stack == null ? ItemStack.EMPTY : stack;
+    }
+
+    public int getSelectedSlot() {
+        return selected;
+    }
+
+    public void setSelectedSlot(int slot) {
+        this.selected = slot;
+    }
+
+    public ItemStack getSelectedItem() {
+        return items[selected];
+    }
+
+    /** Puts {@code stack} into matching stacks, then empty main slots; what fits leaves the stack. */
+    public boolean add(ItemStack stack) {
+        for (int slot = 0; slot < INVENTORY_SIZE && !stack.isEmpty(); slot++) {
+            ItemStack here = items[slot];
+            if (!here.isEmpty() && ItemStack.isSameItemSameComponents(here, stack)) {
+                int moved = Math.min(stack.getCount(), here.getMaxStackSize() - here.getCount());
+                here.grow(moved);
+                stack.shrink(moved);
+            }
+        }
+        for (int slot = 0; slot < INVENTORY_SIZE && !stack.isEmpty(); slot++) {
+            if (items[slot].isEmpty()) {
+                items[slot] = stack.copy();
+                stack.setCount(0);
+            }
+        }
+        return stack.isEmpty();
+    }
+
+    public boolean isEmpty() {
+        return Arrays.stream(items).allMatch(ItemStack::isEmpty);
+    }
+}

@@ -1,0 +1,133 @@
+// Stand-in for Minecraft's Level: blocks in a map, a list of entities, the game time and the border.
+// The client's level is a view over the server's (the same blocks and entities), as in singleplayer.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.phys.AABB;
+
+public abstract class Level {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
+    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
+
+    /** What the server's level and the client's view of it share. */
+    public static final class World {
+        final Map<BlockPos, BlockState> blocks = new HashMap<>();
+        final List<Entity> entities = new ArrayList<>();
+        final WorldBorder border = new WorldBorder();
+        long gameTime;
+    }
+
+    protected final World world;
+    private final ResourceKey<Level> dimension;
+    private final boolean clientSide;
+
+    protected Level(World world, ResourceKey<Level> dimension, boolean clientSide) {
+        this.world = world;
+        this.dimension = dimension;
+        this.clientSide = clientSide;
+    }
+
+    /** What this level shares with a view of it. */
+    public World world() {
+        return world;
+    }
+
+    public boolean isClientSide() {
+        return clientSide;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return dimension;
+    }
+
+    public abstract MinecraftServer getServer();
+
+    /** The server moves the game time on by one tick. */
+    protected void advanceTime() {
+        world.gameTime++;
+    }
+
+    public long getGameTime() {
+        return world.gameTime;
+    }
+
+    // --- Blocks -------------------------------------------------------------
+
+    public int getMinY() {
+        return -64;
+    }
+
+    /** The first height above the world: exclusive. */
+    public int getMaxY() {
+        return 320;
+    }
+
+    public boolean isLoaded(BlockPos pos) {
+        return true;
+    }
+
+    public WorldBorder getWorldBorder() {
+        return world.border;
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return world.blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (pos.getY() < getMinY() || pos.getY() >= getMaxY()) return false;
+        if (state.isAir()) world.blocks.remove(pos);
+        else world.blocks.put(pos, state);
+        return true;
+    }
+
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+        return setBlock(pos, state, 3);
+    }
+
+    // --- Entities -----------------------------------------------------------
+
+    public boolean addFreshEntity(Entity entity) {
+        entity.setLevel(this);
+        world.entities.add(entity);
+        return true;
+    }
+
+    public void removeEntity(Entity entity) {
+        world.entities.remove(entity);
+    }
+
+    /** Every entity in this level, players included. */
+    public List<Entity> entities() {
+        return List.copyOf(world.entities);
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : entities()) {
+            if (type.isInstance(entity) && entity.getBoundingBox().intersects(box) && filter.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        return getEntitiesOfClass(type, box, entity -> true);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Blocks: the few blocks the jobs place and stand on.
+package net.minecraft.world.level.block;
+
+public final class Blocks {
+    public static final Block AIR = new Block();
+    public static final Block STONE = new Block();
+
+    private Blocks() {
+    }
+}

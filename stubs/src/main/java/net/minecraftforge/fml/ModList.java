@@ -1,0 +1,30 @@
+// Stand-in for Forge's ModList: the mods the stand-in loader loaded.
+package net.minecraftforge.fml;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraftforge.forgespi.language.IModInfo;
+
+public final class ModList {
+    private static final ModList INSTANCE = new ModList();
+
+    private final List<IModInfo> mods = new ArrayList<>();
+
+    public static ModList get() {
+        return INSTANCE;
+    }
+
+    public void setUp(List<IModInfo> loaded) {
+        mods.clear();
+        mods.addAll(loaded);
+    }
+
+    public static boolean isLoaded(String modId) {
+        return INSTANCE.mods.stream().anyMatch(mod -> mod.getModId().equals(modId));
+    }
+
+    public List<IModInfo> getMods() {
+        return List.copyOf(mods);
+    }
+}

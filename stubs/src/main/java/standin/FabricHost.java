@@ -1,0 +1,118 @@
+// Stand-in host: Fabric. Loads the mods from fabric.mod.json (main entrypoints, then client ones)
+// and turns the game's hook points into Fabric API's events.
+package standin;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.api.ModContainer;
+import net.fabricmc.loader.api.metadata.ModMetadata;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+
+public final class FabricHost implements Hooks {
+    private CommandDispatcher<FabricClientCommandSource> clientCommands;
+
+    /** Loads the installed mods (all on the classpath when null). */
+    public List<ModFiles.Mod> load(Path gameDir, Set<String> installed) {
+        List<ModFiles.Mod> mods = ModFiles.fabric(installed);
+        FabricLoader.getInstance().setUp(gameDir, mods.stream()
+                .map(mod -> new ModContainer(new ModMetadata(mod.id(), mod.name(), mod.version()))).toList());
+        for (ModFiles.Mod mod : mods) {
+            for (String entry : mod.main()) Entrypoints.create(entry, ModInitializer.class).onInitialize();
+        }
+        for (ModFiles.Mod mod : mods) {
+            for (String entry : mod.client()) Entrypoints.create(entry, ClientModInitializer.class).onInitializeClient();
+        }
+        return mods;
+    }
+
+    @Override
+    public void screenInit(Screen screen) {
+        ScreenEvents.AFTER_INIT.invoker().afterInit(Minecraft.getInstance(), screen, screen.width, screen.height);
+    }
+
+    @Override
+    public void serverStarting(MinecraftServer server) {
+        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+    }
+
+    @Override
+    public void serverStarted(MinecraftServer server) {
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
+    }
+
+    @Override
+    public void serverStopping(MinecraftServer server) {
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+    }
+
+    @Override
+    public void serverStopped(MinecraftServer server) {
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+    }
+
+    @Override
+    public void serverTick(MinecraftServer server, boolean end) {
+        if (end) ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
+        else ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(server);
+    }
+
+    @Override
+    public void clientTick(Minecraft minecraft, boolean end) {
+        if (end) ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(minecraft);
+        else ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(minecraft);
+    }
+
+    @Override
+    public void playerJoin(ServerPlayer player) {
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new ServerGamePacketListenerImpl(player), new PacketSender() { },
+                player.getServer());
+    }
+
+    @Override
+    public void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
+        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext(), Commands.CommandSelection.INTEGRATED);
+    }
+
+    @Override
+    public void registerClientCommands() {
+        clientCommands = new CommandDispatcher<>();
+        ClientCommandRegistrationCallback.EVENT.invoker().register(clientCommands, new CommandBuildContext());
+    }
+
+    @Override
+    public boolean runClientCommand(String line) {
+        if (clientCommands == null || clientCommands.getRoot().getChild(line.split(" ", 2)[0]) == null) return false;
+        FabricClientCommandSource source = new FabricClientCommandSource(Minecraft.getInstance());
+        try {
+            clientCommands.execute(line, source);
+        } catch (CommandSyntaxException e) {
+            source.sendError(Component.literal(e.getMessage()));
+        }
+        return true;
+    }
+}

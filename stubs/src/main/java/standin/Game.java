@@ -1,0 +1,135 @@
+// Stand-in host: one singleplayer game in one JVM. The client (Minecraft) starts with the mods of one
+// loader, then an integrated server starts with one world and the player joins it; the host ticks
+// both and runs the player's chat lines and commands.
+package standin;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+
+public final class Game {
+    public final String loader;
+    public final Path dir;
+    public final Minecraft minecraft = Minecraft.getInstance();
+    public final List<ModFiles.Mod> mods;
+    private final Hooks hooks;
+    public IntegratedServer server;
+    public ServerPlayer player;
+
+    private Game(String loader, Path dir, Set<String> installed) {
+        this.loader = loader;
+        this.dir = dir;
+        try {
+            Files.createDirectories(dir.resolve("config"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        switch (loader) {
+            case "fabric" -> {
+                FabricHost host = new FabricHost();
+                hooks = host;
+                Host.use(host);
+                mods = host.load(dir, installed);
+            }
+            case "forge" -> {
+                ForgeHost host = new ForgeHost();
+                hooks = host;
+                Host.use(host);
+                mods = host.load(dir, installed);
+            }
+            case "neoforge" -> {
+                NeoForgeHost host = new NeoForgeHost();
+                hooks = host;
+                Host.use(host);
+                mods = host.load(dir, installed);
+            }
+            default -> throw new IllegalArgumentException("Unknown loader " + loader + ": fabric, forge or neoforge");
+        }
+        minecraft.gui.setScreen(new TitleScreen());
+    }
+
+    /** Starts the client with {@code loader}'s mods (all mods on the classpath when {@code installed} is null), on the title screen. */
+    public static Game boot(String loader, Path dir, Set<String> installed) {
+        return new Game(loader, dir, installed);
+    }
+
+    /** Starts the client and joins a new world. */
+    public static Game start(String loader, Path dir) {
+        Game game = boot(loader, dir, null);
+        game.joinWorld();
+        return game;
+    }
+
+    /** Starts the integrated server with a world, joins the player and leaves the title screen. */
+    public void joinWorld() {
+        server = new IntegratedServer(dir.resolve("saves").resolve("world"));
+        minecraft.setSingleplayerServer(server);
+        player = new ServerPlayer(server, server.overworld(), "Player");
+        server.start(player.nameAndId());
+        minecraft.level = new ClientLevel(server.overworld());
+        minecraft.player = new LocalPlayer(minecraft.level, player);
+        server.getPlayerList().placeNewPlayer(player);
+        hooks.registerClientCommands();
+        minecraft.gui.setScreen(null);
+    }
+
+    /** One game tick: the server's, then the client's. */
+    public void tick() {
+        if (server != null && server.isRunning()) server.tickServer();
+        tickClient();
+    }
+
+    public void tick(int times) {
+        for (int i = 0; i < times; i++) tick();
+    }
+
+    public void tickClient() {
+        hooks.clientTick(minecraft, false);
+        minecraft.runTasks();
+        if (minecraft.player != null) minecraft.player.sync();
+        Screen screen = minecraft.gui.screen();
+        if (screen != null) screen.tick();
+        hooks.clientTick(minecraft, true);
+    }
+
+    /**
+     * What the player types: a line starting with {@code /} runs as a client command when one has
+     * that name, else as a server command; any other line is said in chat.
+     */
+    public void type(String line) {
+        if (line.startsWith("/")) {
+            String command = line.substring(1);
+            if (!hooks.runClientCommand(command)) {
+                server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
+            }
+        } else {
+            for (ServerPlayer each : server.getPlayerList().getPlayers()) {
+                each.sendSystemMessage(Component.literal("<" + player.getScoreboardName() + "> " + line));
+            }
+        }
+    }
+
+    /** The config screen that a Forge or NeoForge mod registered, as the mod list opens it. */
+    public Screen configScreen(String modId, Screen parent) {
+        if (hooks instanceof ForgeHost) return ForgeHost.configScreen(modId, parent);
+        if (hooks instanceof NeoForgeHost neo) return neo.configScreen(modId, parent);
+        return null;
+    }
+
+    /** Stops the server: its stopping and stopped events run. */
+    public void stop() {
+        if (server != null && server.isRunning()) server.stop();
+    }
+}
