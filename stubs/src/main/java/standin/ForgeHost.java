@@ -3,21 +3,29 @@
 package standin;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.datafixers.util.Either;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
+import net.minecraftforge.client.event.RenderTooltipEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -57,6 +65,28 @@ public final class ForgeHost implements Hooks {
     @Override
     public void screenInit(Screen screen) {
         ScreenEvent.Init.Post.BUS.post(new ScreenEvent.Init.Post(screen));
+    }
+
+    @Override
+    public void tooltip(ItemStack stack, Item.TooltipContext context, TooltipFlag flag, List<Component> lines) {
+        List<Either<FormattedText, TooltipComponent>> elements = tooltipElements(lines);
+        RenderTooltipEvent.GatherComponents.BUS.post(new RenderTooltipEvent.GatherComponents(stack, elements));
+        readTooltip(elements, lines);
+    }
+
+    /** A tooltip's lines as the elements a FML loader's tooltip event carries. */
+    static List<Either<FormattedText, TooltipComponent>> tooltipElements(List<Component> lines) {
+        List<Either<FormattedText, TooltipComponent>> elements = new ArrayList<>();
+        for (Component line : lines) elements.add(Either.left(line));
+        return elements;
+    }
+
+    /** The text lines back from the elements, after the listeners changed them. */
+    static void readTooltip(List<Either<FormattedText, TooltipComponent>> elements, List<Component> lines) {
+        lines.clear();
+        for (Either<FormattedText, TooltipComponent> element : elements) {
+            element.left().ifPresent(text -> lines.add(text instanceof Component c ? c : Component.literal(text.getString())));
+        }
     }
 
     @Override

@@ -10,7 +10,17 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.Hud;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -119,6 +129,46 @@ public final class Game {
                 each.sendSystemMessage(Component.literal("<" + player.getScoreboardName() + "> " + line));
             }
         }
+    }
+
+    // --- The player's hands on the keyboard and mouse ------------------------------------------
+
+    /** Presses and releases a key (a USB-HID usage id): the open screen gets it, else the key bindings. */
+    public void key(int key, int modifiers) {
+        InputConstants.setKeyDown(key, true);
+        Screen screen = minecraft.gui.screen();
+        if (screen != null) screen.keyPressed(new KeyEvent(key, 0, modifiers));
+        else KeyMapping.set(false, key, true);
+        InputConstants.setKeyDown(key, false);
+        KeyMapping.set(false, key, false);
+    }
+
+    /** Holds or lets go of a mouse button (1 left, 2 middle, 3 right) for the key bindings, such as use. */
+    public void holdMouse(int button, boolean down) {
+        KeyMapping.set(true, button, down);
+    }
+
+    /** Types text into the open screen, a character at a time. */
+    public void typeText(String text) {
+        text.codePoints().forEach(c -> minecraft.gui.screen().charTyped(new CharacterEvent(c, 0)));
+    }
+
+    /** Clicks at a point of the open screen with a button (1 left, 2 middle, 3 right). */
+    public boolean click(double x, double y, int button, int modifiers) {
+        Screen screen = minecraft.gui.screen();
+        MouseButtonEvent event = new MouseButtonEvent(x, y, new MouseButtonInfo(button, modifiers));
+        boolean handled = screen.mouseClicked(event, false);
+        if (minecraft.gui.screen() == screen) screen.mouseReleased(event);
+        return handled;
+    }
+
+    /** Draws one frame with the mouse at (x, y): the HUD when in a world, then the open screen. */
+    public GuiGraphicsExtractor render(int mouseX, int mouseY) {
+        GuiGraphicsExtractor gfx = new GuiGraphicsExtractor();
+        if (minecraft.player != null) new Hud(minecraft).extractRenderState(gfx, DeltaTracker.ZERO);
+        Screen screen = minecraft.gui.screen();
+        if (screen != null) screen.extractRenderState(gfx, mouseX, mouseY, 0f);
+        return gfx;
     }
 
     /** The config screen that a Forge or NeoForge mod registered, as the mod list opens it. */

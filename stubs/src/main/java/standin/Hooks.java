@@ -2,13 +2,21 @@
 // Each loader's host maps them to its own events; the defaults do nothing.
 package standin;
 
+import java.util.List;
+
 import com.mojang.brigadier.CommandDispatcher;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 public interface Hooks {
     /** A screen is about to open; the loader may hand back another one. */
@@ -39,6 +47,14 @@ public interface Hooks {
     }
 
     default void playerJoin(ServerPlayer player) {
+    }
+
+    /** An item's tooltip is being built; listeners may add lines. */
+    default void tooltip(ItemStack stack, Item.TooltipContext context, TooltipFlag flag, List<Component> lines) {
+    }
+
+    /** The HUD was drawn; the loader draws its mods' HUD layers over it. */
+    default void hud(GuiGraphicsExtractor gfx, DeltaTracker deltaTracker) {
     }
 
     /** The server's commands are being registered. */

@@ -9,12 +9,19 @@ import java.util.Map;
 import java.util.Set;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.datafixers.util.Either;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -25,6 +32,7 @@ import net.neoforged.fml.ModLoadingContext;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.neoforged.neoforge.client.event.RenderTooltipEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
@@ -78,6 +86,13 @@ public final class NeoForgeHost implements Hooks {
     @Override
     public void screenInit(Screen screen) {
         NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(screen));
+    }
+
+    @Override
+    public void tooltip(ItemStack stack, Item.TooltipContext context, TooltipFlag flag, List<Component> lines) {
+        List<Either<FormattedText, TooltipComponent>> elements = ForgeHost.tooltipElements(lines);
+        NeoForge.EVENT_BUS.post(new RenderTooltipEvent.GatherComponents(stack, elements));
+        ForgeHost.readTooltip(elements, lines);
     }
 
     @Override

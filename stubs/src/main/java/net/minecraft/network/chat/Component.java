@@ -5,7 +5,7 @@ import java.util.List;
 
 import net.minecraft.locale.Language;
 
-public interface Component {
+public interface Component extends FormattedText {
     /** This node's own text, translations resolved, without the siblings. */
     String contents();
 

@@ -39,6 +39,11 @@ public class Item {
         return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
     }
 
+    /** What a tooltip is built against. */
+    public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() { };
+    }
+
     public static class Properties {
         int maxStackSize = 64;
 

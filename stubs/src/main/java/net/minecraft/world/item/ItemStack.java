@@ -1,13 +1,17 @@
 // Stand-in for Minecraft's ItemStack: an item, a count and its data components.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import standin.Host;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
@@ -114,6 +118,14 @@ public final class ItemStack {
     public Component getHoverName() {
         Component name = get(DataComponents.CUSTOM_NAME);
         return name != null ? name : item.getName(this);
+    }
+
+    /** The tooltip: the name, then the lines the loader's tooltip listeners add. */
+    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(getHoverName());
+        Host.hooks().tooltip(this, context, flag, lines);
+        return lines;
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {

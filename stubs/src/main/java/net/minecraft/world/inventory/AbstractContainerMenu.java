@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's AbstractContainerMenu: the slots of an open container, its own first and
+// then the player's inventory.
+package net.minecraft.world.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.entity.player.Inventory;
+
+public abstract class AbstractContainerMenu {
+    public final List<Slot> slots = new ArrayList<>();
+    public final int containerId;
+
+    protected AbstractContainerMenu(int containerId) {
+        this.containerId = containerId;
+    }
+
+    protected Slot addSlot(Slot slot) {
+        slot.index = slots.size();
+        slots.add(slot);
+        return slot;
+    }
+
+    /** The player's 27 inventory slots and 9 hotbar slots, laid out from (x, y) as the game does. */
+    protected void addStandardInventorySlots(Inventory inventory, int x, int y) {
+        net.minecraft.world.Container container = new net.minecraft.world.Container() {
+            @Override
+            public int getContainerSize() {
+                return Inventory.INVENTORY_SIZE;
+            }
+
+            @Override
+            public net.minecraft.world.item.ItemStack getItem(int slot) {
+                return inventory.getItem(slot);
+            }
+
+            @Override
+            public void setItem(int slot, net.minecraft.world.item.ItemStack stack) {
+                inventory.setItem(slot, stack);
+            }
+        };
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 9; column++) addSlot(new Slot(container, 9 + row * 9 + column, x + column * 18, y + row * 18));
+        }
+        for (int column = 0; column < 9; column++) addSlot(new Slot(container, column, x + column * 18, y + 58));
+    }
+
+    public Slot getSlot(int index) {
+        return slots.get(index);
+    }
+}
