@@ -15,27 +15,43 @@ import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallba
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 import net.fabricmc.loader.api.metadata.ModMetadata;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 
 public final class FabricHost implements Hooks {
     private CommandDispatcher<FabricClientCommandSource> clientCommands;
@@ -56,7 +72,18 @@ public final class FabricHost implements Hooks {
 
     @Override
     public void screenInit(Screen screen) {
+        ScreenEvents.clear(screen);
         ScreenEvents.AFTER_INIT.invoker().afterInit(Minecraft.getInstance(), screen, screen.width, screen.height);
+    }
+
+    @Override
+    public void containerForeground(AbstractContainerScreen<?> screen, GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
+        ScreenEvents.afterForeground(screen).invoker().afterForeground(screen, gfx, mouseX, mouseY, partialTick);
+    }
+
+    @Override
+    public void hud(GuiGraphicsExtractor gfx, DeltaTracker deltaTracker) {
+        HudElementRegistry.render(gfx, deltaTracker);
     }
 
     @Override
@@ -98,8 +125,19 @@ public final class FabricHost implements Hooks {
 
     @Override
     public void playerJoin(ServerPlayer player) {
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new ServerGamePacketListenerImpl(player), new PacketSender() { },
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, new PacketSender() { },
                 player.getServer());
+    }
+
+    @Override
+    public boolean allowDamage(LivingEntity entity, DamageSource source, float amount) {
+        return ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(entity, source, amount);
+    }
+
+    @Override
+    public boolean attackEntity(Player player, Entity target) {
+        return AttackEntityCallback.EVENT.invoker().interact(player, player.level(), InteractionHand.MAIN_HAND, target,
+                new EntityHitResult(target)) != InteractionResult.FAIL;
     }
 
     @Override
@@ -123,5 +161,17 @@ public final class FabricHost implements Hooks {
             source.sendError(Component.literal(e.getMessage()));
         }
         return true;
+    }
+
+    @Override
+    public InteractionResult useItem(Player player, Level level, InteractionHand hand) {
+        InteractionResult result = UseItemCallback.EVENT.invoker().interact(player, level, hand);
+        return result == InteractionResult.PASS ? null : result;
+    }
+
+    @Override
+    public InteractionResult useItemOn(Player player, Level level, InteractionHand hand, BlockHitResult hit) {
+        InteractionResult result = UseBlockCallback.EVENT.invoker().interact(player, level, hand, hit);
+        return result == InteractionResult.PASS ? null : result;
     }
 }

@@ -12,24 +12,41 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.datafixers.util.Either;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.client.ConfigScreenHandler;
+import net.minecraftforge.client.event.AddGuiOverlayLayersEvent;
+import net.minecraftforge.client.event.ContainerScreenEvent;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.client.event.RenderTooltipEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.fml.ModList;
@@ -40,6 +57,7 @@ import net.minecraftforge.forgespi.language.IModInfo;
 
 public final class ForgeHost implements Hooks {
     private CommandDispatcher<CommandSourceStack> clientCommands;
+    private final LayeredDraw overlays = new LayeredDraw();
 
     /** Loads the installed mods (all on the classpath when null). */
     public List<ModFiles.Mod> load(Path gameDir, Set<String> installed) {
@@ -53,6 +71,7 @@ public final class ForgeHost implements Hooks {
             }
         }
         ModLoadingContext.get().setActiveMod(null);
+        AddGuiOverlayLayersEvent.BUS.post(new AddGuiOverlayLayersEvent(overlays));
         return mods;
     }
 
@@ -65,6 +84,16 @@ public final class ForgeHost implements Hooks {
     @Override
     public void screenInit(Screen screen) {
         ScreenEvent.Init.Post.BUS.post(new ScreenEvent.Init.Post(screen));
+    }
+
+    @Override
+    public void containerForeground(AbstractContainerScreen<?> screen, GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
+        ContainerScreenEvent.Render.Foreground.BUS.post(new ContainerScreenEvent.Render.Foreground(screen, gfx, mouseX, mouseY));
+    }
+
+    @Override
+    public void hud(GuiGraphicsExtractor gfx, DeltaTracker deltaTracker) {
+        overlays.render(gfx, deltaTracker);
     }
 
     @Override
@@ -117,8 +146,23 @@ public final class ForgeHost implements Hooks {
     }
 
     @Override
+    public boolean allowDamage(LivingEntity entity, DamageSource source, float amount) {
+        return !LivingAttackEvent.BUS.post(new LivingAttackEvent(entity, source));
+    }
+
+    @Override
+    public boolean attackEntity(Player player, Entity target) {
+        return !AttackEntityEvent.BUS.post(new AttackEntityEvent(player, target));
+    }
+
+    @Override
     public void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
         RegisterCommandsEvent.BUS.post(new RegisterCommandsEvent(dispatcher));
+    }
+
+    @Override
+    public void registerKeyMappings(net.minecraft.client.Options options) {
+        net.minecraftforge.client.event.RegisterKeyMappingsEvent.BUS.post(new net.minecraftforge.client.event.RegisterKeyMappingsEvent(options));
     }
 
     @Override
@@ -143,5 +187,17 @@ public final class ForgeHost implements Hooks {
             source.sendFailure(Component.literal(e.getMessage()));
         }
         return true;
+    }
+
+    @Override
+    public InteractionResult useItem(Player player, Level level, InteractionHand hand) {
+        PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
+        return PlayerInteractEvent.RightClickItem.BUS.post(event) ? event.getCancellationResult() : null;
+    }
+
+    @Override
+    public InteractionResult useItemOn(Player player, Level level, InteractionHand hand, BlockHitResult hit) {
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, hit);
+        return PlayerInteractEvent.RightClickBlock.BUS.post(event) ? event.getCancellationResult() : null;
     }
 }

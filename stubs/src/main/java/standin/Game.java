@@ -5,10 +5,12 @@ package standin;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -24,10 +26,19 @@ import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 public final class Game {
     public final String loader;
@@ -41,6 +52,7 @@ public final class Game {
     private Game(String loader, Path dir, Set<String> installed) {
         this.loader = loader;
         this.dir = dir;
+        minecraft.gameDirectory = dir;
         try {
             Files.createDirectories(dir.resolve("config"));
         } catch (IOException e) {
@@ -67,6 +79,7 @@ public final class Game {
             }
             default -> throw new IllegalArgumentException("Unknown loader " + loader + ": fabric, forge or neoforge");
         }
+        hooks.registerKeyMappings(minecraft.options);
         minecraft.gui.setScreen(new TitleScreen());
     }
 
@@ -87,12 +100,26 @@ public final class Game {
         server = new IntegratedServer(dir.resolve("saves").resolve("world"));
         minecraft.setSingleplayerServer(server);
         player = new ServerPlayer(server, server.overworld(), "Player");
+        // the offline profile's id, the same in every world and every run
+        player.setUUID(UUID.nameUUIDFromBytes(("OfflinePlayer:" + player.getScoreboardName()).getBytes(StandardCharsets.UTF_8)));
         server.start(player.nameAndId());
+        // The client announces the channels it registered; its end of the connection sends to the server's.
+        player.connection = new ServerGamePacketListenerImpl(player, Payloads.TO_CLIENT.channels());
+        minecraft.setConnection(new ClientPacketListener(player.connection));
         minecraft.level = new ClientLevel(server.overworld());
         minecraft.player = new LocalPlayer(minecraft.level, player);
         server.getPlayerList().placeNewPlayer(player);
         hooks.registerClientCommands();
         minecraft.gui.setScreen(null);
+    }
+
+    /**
+     * Joins as a client of a remote server: the server still runs here (as {@link #server}), but the
+     * client has no integrated server of its own.
+     */
+    public void joinServer() {
+        joinWorld();
+        minecraft.setSingleplayerServer(null);
     }
 
     /** One game tick: the server's, then the client's. */
@@ -109,6 +136,7 @@ public final class Game {
         hooks.clientTick(minecraft, false);
         minecraft.runTasks();
         if (minecraft.player != null) minecraft.player.sync();
+        Crosshair.pick(minecraft);
         Screen screen = minecraft.gui.screen();
         if (screen != null) screen.tick();
         hooks.clientTick(minecraft, true);
@@ -148,9 +176,35 @@ public final class Game {
         KeyMapping.set(true, button, down);
     }
 
+    /** The player right-clicks into the air with {@code hand}: the server uses the item in it. */
+    public InteractionResult useItem(InteractionHand hand) {
+        return player.gameMode.useItem(player, player.level(), player.getItemInHand(hand), hand);
+    }
+
+    /**
+     * The player right-clicks {@code face} of the block at {@code pos} with {@code hand}: the server
+     * uses the hand on the block, and when that passes, uses the item as in the air (as the client asks).
+     */
+    public InteractionResult useItemOn(BlockPos pos, Direction face, InteractionHand hand) {
+        Vec3 at = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
+        InteractionResult result = player.gameMode.useItemOn(player, player.level(), player.getItemInHand(hand), hand,
+                new BlockHitResult(at, face, pos, false));
+        return result == InteractionResult.PASS ? useItem(hand) : result;
+    }
+
     /** Types text into the open screen, a character at a time. */
     public void typeText(String text) {
         text.codePoints().forEach(c -> minecraft.gui.screen().charTyped(new CharacterEvent(c, 0)));
+    }
+
+    /** The player right-clicks an entity with {@code hand}: a trader, for one, opens its trade screen. */
+    public InteractionResult interact(Entity target, InteractionHand hand) {
+        return target.interact(player, hand);
+    }
+
+    /** The player hits an entity (a left click on it): the loader may cancel the attack. */
+    public void attack(Entity target) {
+        player.attack(target);
     }
 
     /** Clicks at a point of the open screen with a button (1 left, 2 middle, 3 right). */

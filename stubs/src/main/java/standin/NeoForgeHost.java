@@ -11,17 +11,28 @@ import java.util.Set;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.datafixers.util.Either;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -32,15 +43,20 @@ import net.neoforged.fml.ModLoadingContext;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderTooltipEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforgespi.language.IModInfo;
 
 public final class NeoForgeHost implements Hooks {
@@ -64,6 +80,7 @@ public final class NeoForgeHost implements Hooks {
             }
         }
         ModLoadingContext.get().setActiveContainer(null);
+        postModBus(new RegisterPayloadHandlersEvent());
         return mods;
     }
 
@@ -86,6 +103,16 @@ public final class NeoForgeHost implements Hooks {
     @Override
     public void screenInit(Screen screen) {
         NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(screen));
+    }
+
+    @Override
+    public void containerForeground(AbstractContainerScreen<?> screen, GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
+        NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Foreground(screen, gfx, mouseX, mouseY));
+    }
+
+    @Override
+    public void hud(GuiGraphicsExtractor gfx, DeltaTracker deltaTracker) {
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(gfx, deltaTracker));
     }
 
     @Override
@@ -121,8 +148,23 @@ public final class NeoForgeHost implements Hooks {
     }
 
     @Override
+    public boolean allowDamage(LivingEntity entity, DamageSource source, float amount) {
+        return !NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(entity, source)).isCanceled();
+    }
+
+    @Override
+    public boolean attackEntity(Player player, Entity target) {
+        return !NeoForge.EVENT_BUS.post(new AttackEntityEvent(player, target)).isCanceled();
+    }
+
+    @Override
     public void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+    }
+
+    @Override
+    public void registerKeyMappings(net.minecraft.client.Options options) {
+        postModBus(new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent(options));
     }
 
     @Override
@@ -134,5 +176,17 @@ public final class NeoForgeHost implements Hooks {
     @Override
     public boolean runClientCommand(String line) {
         return ForgeHost.runClientCommand(clientCommands, line);
+    }
+
+    @Override
+    public InteractionResult useItem(Player player, Level level, InteractionHand hand) {
+        PlayerInteractEvent.RightClickItem event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
+        return event.isCanceled() ? event.getCancellationResult() : null;
+    }
+
+    @Override
+    public InteractionResult useItemOn(Player player, Level level, InteractionHand hand, BlockHitResult hit) {
+        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit));
+        return event.isCanceled() ? event.getCancellationResult() : null;
     }
 }

@@ -2,13 +2,16 @@
 // task queue drained on the client thread.
 package net.minecraft.client;
 
+import java.nio.file.Path;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.client.resources.language.LanguageManager;
@@ -19,6 +22,11 @@ public class Minecraft {
     public final Gui gui = new Gui(this);
     public final Options options = new Options();
     public final Font font = new Font();
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+    private final TextureManager textureManager = new TextureManager();
+    private final net.minecraft.client.renderer.item.ItemModelResolver itemModelResolver = new net.minecraft.client.renderer.item.ItemModelResolver();
+    /** The game directory (servers.dat lives here); the host sets it. */
+    public Path gameDirectory = Path.of(".");
     private final Window window = new Window();
     private final LanguageManager languageManager = new LanguageManager(options);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
@@ -27,6 +35,7 @@ public class Minecraft {
     public ClientLevel level;
     public HitResult hitResult;
     private IntegratedServer singleplayerServer;
+    private ClientPacketListener connection;
 
     public static synchronized Minecraft getInstance() {
         if (instance == null) instance = new Minecraft();
@@ -41,8 +50,25 @@ public class Minecraft {
         this.singleplayerServer = server;
     }
 
+    /** The connection to the server, or null when not in a world. */
+    public ClientPacketListener getConnection() {
+        return connection;
+    }
+
+    public void setConnection(ClientPacketListener connection) {
+        this.connection = connection;
+    }
+
     public boolean hasSingleplayerServer() {
         return singleplayerServer != null;
+    }
+
+    public net.minecraft.client.renderer.item.ItemModelResolver getItemModelResolver() {
+        return itemModelResolver;
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
     }
 
     public Window getWindow() {

@@ -14,6 +14,11 @@ public interface Holder<T> {
         return false;
     }
 
+    /** Whether this entry is in a tag of its registry; an unregistered value is in none. */
+    default boolean is(net.minecraft.tags.TagKey<T> tag) {
+        return false;
+    }
+
     static <T> Holder<T> direct(T value) {
         return new Direct<>(value);
     }
@@ -29,6 +34,11 @@ public interface Holder<T> {
         @Override
         public boolean is(ResourceKey<T> other) {
             return key == other;
+        }
+
+        @Override
+        public boolean is(net.minecraft.tags.TagKey<T> tag) {
+            return Registry.isInTag(key, tag);
         }
     }
 }

@@ -22,6 +22,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private Commands commands;
+    private net.minecraft.world.item.crafting.RecipeManager recipeManager;
     private NameAndId owner;
     private int tickCount;
     private boolean running;
@@ -84,6 +85,12 @@ public class MinecraftServer {
 
     public Iterable<ServerLevel> getAllLevels() {
         return levels.values();
+    }
+
+    /** The recipes, read when first asked for. */
+    public synchronized net.minecraft.world.item.crafting.RecipeManager getRecipeManager() {
+        if (recipeManager == null) recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
+        return recipeManager;
     }
 
     public PlayerList getPlayerList() {

@@ -18,6 +18,7 @@ public final class MycelFabric implements ModInitializer {
 		MycelSetup.start(PlatformHolder.Platform.FABRIC, loader.getConfigDir());
 		// On a client the stats start from the client entry.
 		if (loader.getEnvironmentType() == EnvType.SERVER) MycelSetup.stats(false);
+		FabricNetworking.start();
 		ServerLifecycleEvents.SERVER_STARTED.register(MycelSetup::serverStarted);
 		ServerLifecycleEvents.SERVER_STOPPING.register(MycelSetup::serverStopping);
 		ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> MycelSetup.playerJoined(handler.getPlayer()));

@@ -3,6 +3,7 @@ package my.quasarex.org.forge;
 import my.quasarex.org.Mycel;
 import my.quasarex.org.internal.MycelSetup;
 import my.quasarex.org.internal.PlatformHolder;
+import my.quasarex.org.network.MycelNetwork;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
@@ -21,6 +22,7 @@ public final class MycelForge {
 	public MycelForge(FMLJavaModLoadingContext context) {
 		MycelSetup.start(PlatformHolder.Platform.FORGE, FMLPaths.CONFIGDIR.get());
 		MycelSetup.stats(FMLEnvironment.dist == Dist.CLIENT);
+		MycelNetwork.use(new ForgeNetworking());
 		ServerStartedEvent.BUS.addListener(event -> MycelSetup.serverStarted(event.getServer()));
 		ServerStoppingEvent.BUS.addListener(event -> MycelSetup.serverStopping(event.getServer()));
 		PlayerEvent.PlayerLoggedInEvent.BUS.addListener(event -> {

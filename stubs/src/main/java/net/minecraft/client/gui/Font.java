@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
@@ -31,6 +32,11 @@ public class Font {
 
     public String substrByWidth(String text, int width) {
         return plainSubstrByWidth(text, width);
+    }
+
+    /** The longest start of {@code text} that fits {@code width}, as plain text. */
+    public FormattedText substrByWidth(FormattedText text, int width) {
+        return Component.literal(plainSubstrByWidth(text.getString(), width));
     }
 
     /** Word-wraps {@code text} to lines no wider than {@code width}; one style per line is kept. */

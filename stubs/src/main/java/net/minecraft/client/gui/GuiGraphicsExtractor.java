@@ -7,8 +7,12 @@ import java.util.List;
 
 import org.joml.Matrix3x2fStack;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
@@ -100,8 +104,45 @@ public class GuiGraphicsExtractor {
         add("item", x, y, x + 16, y + 16, 0, null, stack);
     }
 
+    /** An item drawn as a picture only (no count or bar), kept as kind "fakeItem". */
+    public void fakeItem(ItemStack stack, int x, int y) {
+        add("fakeItem", x, y, x + 16, y + 16, 0, null, stack);
+    }
+
+    /** An item's tooltip, kept as its name. */
+    public void setTooltipForNextFrame(Font font, ItemStack stack, int x, int y) {
+        tooltip = stack.getHoverName();
+    }
+
     public void setTooltipForNextFrame(Font font, Component text, int x, int y) {
         tooltip = text;
+    }
+
+    /** A tooltip of several lines, kept as one text with a line break between them. */
+    public void setTooltipForNextFrame(Font font, List<FormattedCharSequence> lines, int x, int y) {
+        MutableComponent text = Component.empty();
+        for (int i = 0; i < lines.size(); i++) text.append((i > 0 ? "\n" : "") + lines.get(i).getString());
+        tooltip = text;
+    }
+
+    /** A sprite of the GUI atlas, kept with its id as its text. */
+    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {
+        add("sprite", x, y, x + width, y + height, 0, sprite.toString(), null);
+    }
+
+    /** A sprite tinted with {@code color} (ARGB), kept with its id as its text. */
+    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height, int color) {
+        add("sprite", x, y, x + width, y + height, color, sprite.toString(), null);
+    }
+
+    /** A region of a texture, kept with the texture's id as its text. */
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
+            int textureWidth, int textureHeight) {
+        add("blit", x, y, x + width, y + height, 0, texture.toString(), null);
+    }
+
+    /** What follows draws above what came before; the list is already in drawing order. */
+    public void nextStratum() {
     }
 
     public void enableScissor(int x0, int y0, int x1, int y1) {

@@ -3,6 +3,7 @@ package net.minecraft.client.multiplayer;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
@@ -21,5 +22,15 @@ public class ClientLevel extends Level {
 
     public ServerLevel serverLevel() {
         return server;
+    }
+
+    /** What the server sent of its recipes: the item sets (a client never gets the recipes themselves). */
+    public net.minecraft.world.item.crafting.RecipeAccess recipeAccess() {
+        return server.getServer().getRecipeManager();
+    }
+
+    /** The entities the client draws: every entity of the level. */
+    public Iterable<Entity> entitiesForRendering() {
+        return entities();
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.network.chat;
 import java.util.List;
 
 import net.minecraft.locale.Language;
+import net.minecraft.util.FormattedCharSequence;
 
 public interface Component extends FormattedText {
     /** This node's own text, translations resolved, without the siblings. */
@@ -27,6 +28,11 @@ public interface Component extends FormattedText {
     }
 
     MutableComponent plainCopy();
+
+    /** This text as one line ready to draw. */
+    default FormattedCharSequence getVisualOrderText() {
+        return new FormattedCharSequence(this);
+    }
 
     static MutableComponent empty() {
         return literal("");

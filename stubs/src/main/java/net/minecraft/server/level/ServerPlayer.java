@@ -5,7 +5,10 @@ package net.minecraft.server.level;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.players.NameAndId;
+import net.minecraft.stats.Stat;
+import net.minecraft.stats.StatsCounter;
 import net.minecraft.util.Prediction;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -16,6 +19,10 @@ public class ServerPlayer extends Player {
     private final MinecraftServer server;
     private ClientInformation clientInformation = new ClientInformation("en_us");
     private int permissionLevel = 4;
+    /** The server's connection to this player; one whose client registered no channels until the host joins the player. */
+    public ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
+    private final StatsCounter stats = new StatsCounter();
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
@@ -58,6 +65,14 @@ public class ServerPlayer extends Player {
     /** A message in chat, or over the hotbar when {@code overlay}. */
     public void sendSystemMessage(Component message, boolean overlay) {
         Chat.receive(message, overlay);
+    }
+
+    public void awardStat(Stat<?> stat) {
+        stats.increment(stat, 1);
+    }
+
+    public StatsCounter getStats() {
+        return stats;
     }
 
     public CommandSourceStack createCommandSourceStack() {

@@ -6,6 +6,9 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -128,6 +131,34 @@ public abstract class Entity {
         return position().distanceToSqr(other.position());
     }
 
+    /** Blocks fallen since the entity last stood on the ground. */
+    public double fallDistance;
+    private Entity vehicle;
+
+    public void resetFallDistance() {
+        fallDistance = 0;
+    }
+
+    // --- Riding -------------------------------------------------------------
+
+    public boolean startRiding(Entity vehicle) {
+        this.vehicle = vehicle;
+        return true;
+    }
+
+    public void stopRiding() {
+        vehicle = null;
+    }
+
+    public boolean isPassenger() {
+        return vehicle != null;
+    }
+
+    /** A player right-clicks this entity; most entities do nothing. */
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
     // --- Life ---------------------------------------------------------------
 
     public boolean isAlive() {
@@ -164,6 +195,26 @@ public abstract class Entity {
     }
 
     // --- Names and state -------------------------------------------------------
+
+    /** The name the scoreboard knows this entity by: its UUID (a player's is its name). */
+    public String getScoreboardName() {
+        return uuid.toString();
+    }
+
+    /** The team this entity is on in its level's scoreboard, or null. */
+    public net.minecraft.world.scores.PlayerTeam getTeam() {
+        return level == null ? null : level.getScoreboard().getPlayersTeam(getScoreboardName());
+    }
+
+    /** Whether the game draws the entity's outline through walls (the glowing effect); nothing glows here by itself. */
+    public boolean isCurrentlyGlowing() {
+        return false;
+    }
+
+    /** The RGB colour of the entity's outline: white. */
+    public int getTeamColor() {
+        return 0xFFFFFF;
+    }
 
     public boolean hasCustomName() {
         return customName != null;

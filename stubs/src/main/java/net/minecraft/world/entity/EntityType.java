@@ -4,12 +4,14 @@ package net.minecraft.world.entity;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 public final class EntityType<T extends Entity> {
     private static final Map<EntityType<?>, Identifier> IDS = new ConcurrentHashMap<>();
 
     public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = create("player", 0.6f, 1.8f);
+    public static final EntityType<net.minecraft.world.entity.npc.villager.Villager> VILLAGER = create("villager", 0.6f, 1.95f);
 
     private final float width;
     private final float height;
@@ -39,6 +41,11 @@ public final class EntityType<T extends Entity> {
 
     public String getDescriptionId() {
         return "entity.minecraft." + getKey(this).getPath();
+    }
+
+    /** The kind's name, from the language file. */
+    public Component getDescription() {
+        return Component.translatable(getDescriptionId());
     }
 
     @Override

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
@@ -43,6 +44,11 @@ public abstract class AbstractContainerMenu {
             for (int column = 0; column < 9; column++) addSlot(new Slot(container, 9 + row * 9 + column, x + column * 18, y + row * 18));
         }
         for (int column = 0; column < 9; column++) addSlot(new Slot(container, column, x + column * 18, y + 58));
+    }
+
+    /** The stack held on the mouse cursor: none, since items are not dragged here. */
+    public ItemStack getCarried() {
+        return ItemStack.EMPTY;
     }
 
     public Slot getSlot(int index) {

@@ -26,6 +26,11 @@ public class Slot {
         return !getItem().isEmpty();
     }
 
+    /** Whether the slot is shown and usable; every slot here is. */
+    public boolean isActive() {
+        return true;
+    }
+
     public void set(ItemStack stack) {
         container.setItem(slot, stack);
     }

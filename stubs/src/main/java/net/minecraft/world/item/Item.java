@@ -7,6 +7,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 
 public class Item {
@@ -31,6 +32,11 @@ public class Item {
 
     /** Using the item in the air; most items do nothing. */
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    /** Using the item on a block; most items do nothing. */
+    public InteractionResult useOn(UseOnContext context) {
         return InteractionResult.PASS;
     }
 

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
@@ -22,6 +23,10 @@ public final class ItemStack {
 
     public ItemStack(Item item) {
         this(item, 1);
+    }
+
+    public ItemStack(Holder<Item> item) {
+        this(item.value());
     }
 
     public ItemStack(Item item, int count) {
@@ -108,6 +113,11 @@ public final class ItemStack {
 
     public <T> T remove(DataComponentType<T> type) {
         return set(type, null);
+    }
+
+    /** How this stack's data differs from its item's own. */
+    public net.minecraft.core.component.DataComponentPatch getComponentsPatch() {
+        return new net.minecraft.core.component.DataComponentPatch(components);
     }
 
     /** The data set on this stack, for comparisons. */

@@ -13,7 +13,10 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
@@ -28,7 +31,9 @@ public abstract class Level {
     public static final class World {
         final Map<BlockPos, BlockState> blocks = new HashMap<>();
         final List<Entity> entities = new ArrayList<>();
+        final net.minecraft.world.scores.Scoreboard scoreboard = new net.minecraft.world.scores.Scoreboard();
         final WorldBorder border = new WorldBorder();
+        final List<PlayedSound> sounds = new ArrayList<>();
         long gameTime;
     }
 
@@ -45,6 +50,11 @@ public abstract class Level {
     /** What this level shares with a view of it. */
     public World world() {
         return world;
+    }
+
+    /** The game's registries (enchantments among them), the same on the server and the client. */
+    public net.minecraft.core.RegistryAccess registryAccess() {
+        return net.minecraft.core.RegistryAccess.game();
     }
 
     public boolean isClientSide() {
@@ -98,6 +108,27 @@ public abstract class Level {
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
         return setBlock(pos, state, 3);
+    }
+
+    // --- Sounds -------------------------------------------------------------
+
+    /** A sound played at a block, as the stand-in keeps it: nothing is heard. */
+    public record PlayedSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    /** Plays {@code sound} at {@code pos} for everyone but {@code except} (null: everyone). */
+    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        world.sounds.add(new PlayedSound(except, pos, sound, source, volume, pitch));
+    }
+
+    /** The sounds played in this level so far. */
+    public List<PlayedSound> playedSounds() {
+        return List.copyOf(world.sounds);
+    }
+
+    /** The teams of this world, the same on the server and the client. */
+    public net.minecraft.world.scores.Scoreboard getScoreboard() {
+        return world.scoreboard;
     }
 
     // --- Entities -----------------------------------------------------------

@@ -32,6 +32,11 @@ public abstract class AbstractButton extends AbstractWidget {
         extractContents(gfx, mouseX, mouseY, partialTick);
     }
 
+    /** The vanilla button's panel alone. */
+    protected void extractDefaultSprite(GuiGraphicsExtractor gfx) {
+        gfx.fill(getX(), getY(), getRight(), getBottom(), isHoveredOrFocused() ? 0xFF8B8B8B : 0xFF6F6F6F);
+    }
+
     /** The vanilla look: a panel with the message centred on it. */
     protected void extractContents(GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
         gfx.fill(getX(), getY(), getRight(), getBottom(), isHoveredOrFocused() ? 0xFF8B8B8B : 0xFF6F6F6F);

@@ -25,6 +25,15 @@ public class EditBox extends AbstractWidget {
         this.font = font;
     }
 
+    /** A new box that keeps the text of {@code previous} (the box it replaces on a resize), if any. */
+    public EditBox(Font font, int x, int y, int width, int height, EditBox previous, Component message) {
+        this(font, x, y, width, height, message);
+        if (previous != null) {
+            maxLength = previous.maxLength;
+            value = previous.value;
+        }
+    }
+
     public String getValue() {
         return value;
     }

@@ -29,6 +29,11 @@ public class Inventory {
         items[slot] = stack == null ? ItemStack.EMPTY : stack;
     }
 
+    /** The 36 main slots (hotbar first), without armour and off hand. */
+    public java.util.List<ItemStack> getNonEquipmentItems() {
+        return Arrays.asList(items).subList(0, INVENTORY_SIZE);
+    }
+
     public int getSelectedSlot() {
         return selected;
     }

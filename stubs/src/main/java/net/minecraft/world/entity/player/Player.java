@@ -1,12 +1,19 @@
 // Stand-in for Minecraft's Player: an inventory, abilities and experience.
 package net.minecraft.world.entity.player;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import standin.Host;
 
 public abstract class Player extends LivingEntity {
     private final String name;
@@ -16,6 +23,8 @@ public abstract class Player extends LivingEntity {
     public int totalExperience;
     public float experienceProgress;
     public int takeXpDelay;
+    /** The container the player has open (an anvil's menu, say), or null. */
+    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu;
 
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level, 20);
@@ -61,6 +70,34 @@ public abstract class Player extends LivingEntity {
     @Override
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         inventory.setItem(hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : Inventory.SLOT_OFFHAND, stack);
+    }
+
+    /** A melee hit with the bare hand: the loader may cancel it; otherwise a living target takes the damage. */
+    public void attack(Entity target) {
+        if (!Host.hooks().attackEntity(this, target)) return;
+        if (target instanceof LivingEntity living && level() instanceof ServerLevel server) {
+            living.hurtServer(server, new DamageSource("player", this), 1.0f);
+        }
+    }
+
+    /** A tick: the experience pickup delay runs down. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (takeXpDelay > 0) takeXpDelay--;
+    }
+
+    /** Throws {@code stack} out at the player's feet. */
+    public ItemEntity drop(ItemStack stack, boolean throwRandomly) {
+        if (stack.isEmpty()) return null;
+        ItemEntity item = new ItemEntity(level, getX(), getY(), getZ(), stack);
+        level.addFreshEntity(item);
+        return item;
+    }
+
+    /** Whether the player may change the block at {@code pos} with {@code stack}. */
+    public boolean mayUseItemAt(BlockPos pos, Direction face, ItemStack stack) {
+        return abilities.mayBuild;
     }
 
     /** Experience points needed to go from the current level to the next. */

@@ -1,6 +1,8 @@
-// Stand-in for NeoForge's ScreenEvent: a screen opening (which a listener may replace) and built.
+// Stand-in for NeoForge's ScreenEvent: a screen opening (which a listener may replace), built, and
+// its foreground drawn.
 package net.neoforged.neoforge.client.event;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
@@ -48,6 +50,38 @@ public abstract class ScreenEvent extends Event {
         public static class Post extends Init {
             public Post(Screen screen) {
                 super(screen);
+            }
+        }
+    }
+
+    public static class Render extends ScreenEvent {
+        private final GuiGraphicsExtractor guiGraphics;
+        private final int mouseX;
+        private final int mouseY;
+
+        protected Render(Screen screen, GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY) {
+            super(screen);
+            this.guiGraphics = guiGraphics;
+            this.mouseX = mouseX;
+            this.mouseY = mouseY;
+        }
+
+        public GuiGraphicsExtractor getGuiGraphics() {
+            return guiGraphics;
+        }
+
+        public int getMouseX() {
+            return mouseX;
+        }
+
+        public int getMouseY() {
+            return mouseY;
+        }
+
+        /** A container screen drew its slots; the pose is still moved to the screen's image. */
+        public static class Foreground extends Render {
+            public Foreground(Screen screen, GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY) {
+                super(screen, guiGraphics, mouseX, mouseY);
             }
         }
     }

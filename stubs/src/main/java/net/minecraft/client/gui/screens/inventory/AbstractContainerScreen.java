@@ -11,6 +11,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.TooltipFlag;
+import standin.Host;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected final T menu;
@@ -50,6 +51,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
                 hoveredSlot = slot;
             }
         }
+        Host.hooks().containerForeground(this, gfx, mouseX, mouseY, partialTick);
         gfx.pose().popMatrix();
         if (hoveredSlot != null && hoveredSlot.hasItem()) {
             gfx.setTooltipForNextFrame(font, hoveredSlot.getItem()

@@ -1,0 +1,66 @@
+// Stand-in for Forge's PlayerInteractEvent: a player uses a hand. A listener may cancel the use and
+// say what it results in.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.eventbus.api.bus.CancellableEventBus;
+
+public class PlayerInteractEvent extends PlayerEvent {
+    private final InteractionHand hand;
+    private InteractionResult cancellationResult = InteractionResult.PASS;
+
+    protected PlayerInteractEvent(Player player, InteractionHand hand) {
+        super(player);
+        this.hand = hand;
+    }
+
+    public InteractionHand getHand() {
+        return hand;
+    }
+
+    public Level getLevel() {
+        return getEntity().level();
+    }
+
+    public InteractionResult getCancellationResult() {
+        return cancellationResult;
+    }
+
+    public void setCancellationResult(InteractionResult result) {
+        this.cancellationResult = result;
+    }
+
+    /** The item in a hand is used (not on a block). */
+    public static class RightClickItem extends PlayerInteractEvent {
+        public static final CancellableEventBus.BothForms<RightClickItem> BUS = CancellableEventBus.BothForms.create(RightClickItem.class);
+
+        public RightClickItem(Player player, InteractionHand hand) {
+            super(player, hand);
+        }
+    }
+
+    /** A hand is used on a block, before the block's and the item's own use. */
+    public static class RightClickBlock extends PlayerInteractEvent {
+        public static final CancellableEventBus.BothForms<RightClickBlock> BUS = CancellableEventBus.BothForms.create(RightClickBlock.class);
+
+        private final BlockHitResult hitVec;
+
+        public RightClickBlock(Player player, InteractionHand hand, BlockHitResult hitVec) {
+            super(player, hand);
+            this.hitVec = hitVec;
+        }
+
+        public BlockPos getPos() {
+            return hitVec.getBlockPos();
+        }
+
+        public BlockHitResult getHitVec() {
+            return hitVec;
+        }
+    }
+}
