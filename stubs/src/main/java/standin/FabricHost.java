@@ -15,6 +15,7 @@ import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallba
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -34,6 +35,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -79,6 +81,23 @@ public final class FabricHost implements Hooks {
     @Override
     public void containerForeground(AbstractContainerScreen<?> screen, GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
         ScreenEvents.afterForeground(screen).invoker().afterForeground(screen, gfx, mouseX, mouseY, partialTick);
+    }
+
+    @Override
+    public void screenRendered(Screen screen, GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
+        ScreenEvents.afterExtract(screen).invoker().afterExtract(screen, gfx, mouseX, mouseY, partialTick);
+    }
+
+    @Override
+    public void clientJoined(LocalPlayer player) {
+        Minecraft client = Minecraft.getInstance();
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.getConnection(), new PacketSender() { }, client);
+    }
+
+    @Override
+    public void clientLeft(LocalPlayer player) {
+        Minecraft client = Minecraft.getInstance();
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.getConnection(), client);
     }
 
     @Override

@@ -27,6 +27,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
@@ -110,7 +111,17 @@ public final class Game {
         minecraft.player = new LocalPlayer(minecraft.level, player);
         server.getPlayerList().placeNewPlayer(player);
         hooks.registerClientCommands();
+        hooks.clientJoined(minecraft.player);
         minecraft.gui.setScreen(null);
+    }
+
+    /**
+     * Joins as if the server were a remote one at {@code address}: the same in-process server, but
+     * the client has a server entry for it and does not count it as its own (not a local server).
+     */
+    public void joinServer(String address) {
+        minecraft.setCurrentServer(new ServerData("Minecraft Server", address, ServerData.Type.OTHER));
+        joinWorld();
     }
 
     /**
@@ -133,6 +144,7 @@ public final class Game {
     }
 
     public void tickClient() {
+        minecraft.clearPerTickGizmos();
         hooks.clientTick(minecraft, false);
         minecraft.runTasks();
         if (minecraft.player != null) minecraft.player.sync();
@@ -221,7 +233,10 @@ public final class Game {
         GuiGraphicsExtractor gfx = new GuiGraphicsExtractor();
         if (minecraft.player != null) new Hud(minecraft).extractRenderState(gfx, DeltaTracker.ZERO);
         Screen screen = minecraft.gui.screen();
-        if (screen != null) screen.extractRenderState(gfx, mouseX, mouseY, 0f);
+        if (screen != null) {
+            screen.extractRenderState(gfx, mouseX, mouseY, 0f);
+            hooks.screenRendered(screen, gfx, mouseX, mouseY, 0f);
+        }
         return gfx;
     }
 
@@ -234,6 +249,7 @@ public final class Game {
 
     /** Stops the server: its stopping and stopped events run. */
     public void stop() {
+        if (server != null && server.isRunning() && minecraft.player != null) hooks.clientLeft(minecraft.player);
         if (server != null && server.isRunning()) server.stop();
     }
 }

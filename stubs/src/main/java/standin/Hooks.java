@@ -10,6 +10,7 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
@@ -35,6 +36,18 @@ public interface Hooks {
 
     /** A screen was sized and built its widgets. */
     default void screenInit(Screen screen) {
+    }
+
+    /** A screen drew its whole frame. */
+    default void screenRendered(Screen screen, GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
+    }
+
+    /** The client's player logged in to a world. */
+    default void clientJoined(LocalPlayer player) {
+    }
+
+    /** The client's player is leaving the world. */
+    default void clientLeft(LocalPlayer player) {
     }
 
     /** A container screen drew its slots; the pose is still moved to the screen's image. */

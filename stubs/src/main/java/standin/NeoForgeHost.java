@@ -16,6 +16,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
@@ -41,6 +42,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.ModLoadingContext;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
@@ -108,6 +110,21 @@ public final class NeoForgeHost implements Hooks {
     @Override
     public void containerForeground(AbstractContainerScreen<?> screen, GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
         NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Foreground(screen, gfx, mouseX, mouseY));
+    }
+
+    @Override
+    public void screenRendered(Screen screen, GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
+        NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, gfx, mouseX, mouseY));
+    }
+
+    @Override
+    public void clientJoined(LocalPlayer player) {
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
+    }
+
+    @Override
+    public void clientLeft(LocalPlayer player) {
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
     }
 
     @Override

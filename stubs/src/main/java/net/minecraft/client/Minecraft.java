@@ -3,16 +3,20 @@
 package net.minecraft.client;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.gizmos.Gizmos;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.client.resources.language.LanguageManager;
 
@@ -35,6 +39,7 @@ public class Minecraft {
     public ClientLevel level;
     public HitResult hitResult;
     private IntegratedServer singleplayerServer;
+    private ServerData currentServer;
     private ClientPacketListener connection;
 
     public static synchronized Minecraft getInstance() {
@@ -61,6 +66,20 @@ public class Minecraft {
 
     public boolean hasSingleplayerServer() {
         return singleplayerServer != null;
+    }
+
+    /** The server entry the client joined as a remote server, or null in a world of its own. */
+    public ServerData getCurrentServer() {
+        return currentServer;
+    }
+
+    public void setCurrentServer(ServerData server) {
+        this.currentServer = server;
+    }
+
+    /** Whether the client plays on its own integrated server rather than a remote one. */
+    public boolean isLocalServer() {
+        return singleplayerServer != null && currentServer == null;
     }
 
     public net.minecraft.client.renderer.item.ItemModelResolver getItemModelResolver() {
@@ -93,5 +112,22 @@ public class Minecraft {
     public void runTasks() {
         Runnable task;
         while ((task = tasks.poll()) != null) task.run();
+    }
+
+    private final List<Gizmos.Cuboid> perTickGizmos = new CopyOnWriteArrayList<>();
+
+    /** Opens this tick's gizmos: what is drawn while it is open stays until the next client tick. */
+    public Gizmos.TemporaryCollection collectPerTickGizmos() {
+        return new Gizmos.TemporaryCollection(perTickGizmos);
+    }
+
+    /** The gizmos drawn this tick. */
+    public List<Gizmos.Cuboid> perTickGizmos() {
+        return List.copyOf(perTickGizmos);
+    }
+
+    /** A client tick starts: last tick's gizmos go. */
+    public void clearPerTickGizmos() {
+        perTickGizmos.clear();
     }
 }

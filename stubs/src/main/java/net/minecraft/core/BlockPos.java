@@ -57,6 +57,14 @@ public record BlockPos(int x, int y, int z) {
         return dx * dx + dy * dy + dz * dz;
     }
 
+    /** Whether {@code position} lies nearer than {@code distance} to this block's centre. */
+    public boolean closerToCenterThan(Position position, double distance) {
+        double dx = x + 0.5 - position.x();
+        double dy = y + 0.5 - position.y();
+        double dz = z + 0.5 - position.z();
+        return dx * dx + dy * dy + dz * dz < distance * distance;
+    }
+
     public String toShortString() {
         return x + ", " + y + ", " + z;
     }

@@ -14,6 +14,7 @@ import net.minecraft.server.players.NameAndId;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.WorldData;
 import standin.Host;
 
 public class MinecraftServer {
@@ -107,5 +108,10 @@ public class MinecraftServer {
 
     public Path getWorldPath(LevelResource resource) {
         return worldDir.resolve(resource.id());
+    }
+
+    /** The world's saved settings: its name is its folder's. */
+    public WorldData getWorldData() {
+        return new WorldData(worldDir.getFileName().toString());
     }
 }

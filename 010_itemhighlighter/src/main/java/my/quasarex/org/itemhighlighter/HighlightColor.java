@@ -45,7 +45,91 @@ public final class HighlightColor {
         LEGACY.put('f', 0xFFFFFF);
     }
 
+    /** A named color of the editor's palette. */
+    public record Preset(String name, int rgb) {
+    }
+
+    /** The editor's palette, shown 8 to a row. */
+    public static final Preset[] PRESETS = {
+        new Preset("Red", 0xE53935),
+        new Preset("Orange", 0xFFA657),
+        new Preset("Gold", 0xE6B422),
+        new Preset("Yellow", 0xFFEB3B),
+        new Preset("Lime", 0x8BC34A),
+        new Preset("Green", 0x43A047),
+        new Preset("Sea Green", 0x2E8B57),
+        new Preset("Teal", 0x009688),
+        new Preset("Cyan", 0x00BCD4),
+        new Preset("Sky Blue", 0x4FC3F7),
+        new Preset("Blue", 0x3498DB),
+        new Preset("Navy", 0x1A237E),
+        new Preset("Indigo", 0x3F51B5),
+        new Preset("Purple", 0x8E24AA),
+        new Preset("Magenta", 0xD81B60),
+        new Preset("Pink", 0xF48FB1),
+        new Preset("Brown", 0x795548),
+        new Preset("Tan", 0xD2B48C),
+        new Preset("Coral", 0xFF7F50),
+        new Preset("Crimson", 0xB71C1C),
+        new Preset("White", 0xFFFFFF),
+        new Preset("Light Gray", 0xBDBDBD),
+        new Preset("Gray", 0x757575),
+        new Preset("Black", 0x212121),
+    };
+
     private HighlightColor() {
+    }
+
+    /**
+     * RGB for a hue, saturation and value, each 0..1 (a hue of 1 wraps to 0).
+     */
+    public static int hsv(float h, float s, float v) {
+        float hue = (h - (float) Math.floor(h)) * 6.0F;
+        int sector = (int) hue % 6;
+        float f = hue - (int) hue;
+        float p = v * (1.0F - s);
+        float q = v * (1.0F - f * s);
+        float t = v * (1.0F - (1.0F - f) * s);
+        float r;
+        float g;
+        float b;
+        switch (sector) {
+            case 0 -> { r = v; g = t; b = p; }
+            case 1 -> { r = q; g = v; b = p; }
+            case 2 -> { r = p; g = v; b = t; }
+            case 3 -> { r = p; g = q; b = v; }
+            case 4 -> { r = t; g = p; b = v; }
+            default -> { r = v; g = p; b = q; }
+        }
+        return channel(r) << 16 | channel(g) << 8 | channel(b);
+    }
+
+    /** {hue, saturation, value} of an RGB color, each 0..1; grays have hue 0. */
+    public static float[] toHsv(int rgb) {
+        float r = ((rgb >> 16) & 0xFF) / 255.0F;
+        float g = ((rgb >> 8) & 0xFF) / 255.0F;
+        float b = (rgb & 0xFF) / 255.0F;
+        float max = Math.max(r, Math.max(g, b));
+        float min = Math.min(r, Math.min(g, b));
+        float delta = max - min;
+        float hue = 0.0F;
+        if (delta > 0.0F) {
+            if (max == r) {
+                hue = ((g - b) / delta) / 6.0F;
+            } else if (max == g) {
+                hue = ((b - r) / delta + 2.0F) / 6.0F;
+            } else {
+                hue = ((r - g) / delta + 4.0F) / 6.0F;
+            }
+            if (hue < 0.0F) {
+                hue += 1.0F;
+            }
+        }
+        return new float[] {hue, max == 0.0F ? 0.0F : delta / max, max};
+    }
+
+    private static int channel(float value) {
+        return Math.max(0, Math.min(255, Math.round(value * 255.0F)));
     }
 
     /**

@@ -50,6 +50,12 @@ public final class ItemHighlighterMod {
      */
     public static ConfigValue<Boolean> matchComponents;
 
+    /** Toggle for the outline on item frames and dropped items holding a highlighted item. */
+    public static ConfigValue<Boolean> worldGlow;
+
+    /** How a highlighted slot's face is painted. */
+    public static ConfigValue<SlotStyle> slotStyle;
+
     /**
      * Null until init finishes; assigned only after every value is declared.
      */
@@ -85,7 +91,12 @@ public final class ItemHighlighterMod {
                 "When true, only stacks identical to the highlighted one match (same enchantments, "
                         + "custom name, damage and other components). When false, every item of the "
                         + "same type highlights.");
+        worldGlow = builder.booleanValue("worldGlow", true,
+                "Outline item frames and dropped items that hold a highlighted item, in its color.");
+        slotStyle = builder.enumValue("slotStyle", SlotStyle.GLOW,
+                "How a highlighted slot is painted: GLOW, FRAME or FILL.");
         config = builder.build();
+        HighlightStats.start();
     }
 
     /** Whether the feature runs at all (both the framework toggle and {@link #enabled}). */
@@ -93,6 +104,11 @@ public final class ItemHighlighterMod {
         // Both must be on. The framework check runs first, and enabled is read on every call, so a
         // change applies without restarting.
         return Mycel.isEnabled(ID) && enabled.get();
+    }
+
+    /** The shared clock every highlight effect animates by, in milliseconds. */
+    public static long effectTime() {
+        return System.currentTimeMillis();
     }
 
     /**

@@ -29,6 +29,11 @@ public class ClientLevel extends Level {
         return server.getServer().getRecipeManager();
     }
 
+    /** The overworld's day-night clock, which the client knows in every dimension. */
+    public long getOverworldClockTime() {
+        return server.getServer().overworld().getDayTime();
+    }
+
     /** The entities the client draws: every entity of the level. */
     public Iterable<Entity> entitiesForRendering() {
         return entities();

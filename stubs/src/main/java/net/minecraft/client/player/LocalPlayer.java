@@ -36,6 +36,11 @@ public class LocalPlayer extends Player {
         totalExperience = server.totalExperience;
     }
 
+    /** A message the client shows this player in chat. */
+    public void sendSystemMessage(Component message) {
+        Chat.receive(message, false);
+    }
+
     /** A message for this player only: in chat, or over the hotbar. */
     public void displayClientMessage(Component message, boolean overlay) {
         Chat.receive(message, overlay);

@@ -18,6 +18,7 @@ public final class BuiltInRegistries {
         }
     };
     public static final Registry<net.minecraft.core.component.DataComponentType<?>> DATA_COMPONENT_TYPE = new Registry<>(Registries.DATA_COMPONENT_TYPE);
+    public static final Registry<net.minecraft.world.level.block.Block> BLOCK = new Registry<>(Registries.BLOCK);
     public static final Registry<VillagerProfession> VILLAGER_PROFESSION = new Registry<>(Registries.VILLAGER_PROFESSION);
     public static final Registry<Potion> POTION = new Registry<>(Registries.POTION);
 
@@ -25,6 +26,7 @@ public final class BuiltInRegistries {
         Items.bootstrap();
         net.minecraft.core.component.DataComponents.bootstrap();
         VillagerProfession.bootstrap();
+        net.minecraft.world.level.block.Blocks.bootstrap(BLOCK);
         Potions.bootstrap();
     }
 

@@ -6,6 +6,7 @@ import java.util.List;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.clock.ClockManager;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
@@ -30,6 +31,11 @@ public class ServerLevel extends Level {
             if (entity.getUUID().equals(uuid)) return entity;
         }
         return null;
+    }
+
+    /** The level's clocks, which the timelines count periods of. */
+    public ClockManager clockManager() {
+        return new ClockManager(this);
     }
 
     public List<ServerPlayer> players() {

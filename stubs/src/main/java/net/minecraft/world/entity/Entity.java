@@ -131,6 +131,22 @@ public abstract class Entity {
         return position().distanceToSqr(other.position());
     }
 
+    public double distanceToSqr(double x, double y, double z) {
+        return position().distanceToSqr(new Vec3(x, y, z));
+    }
+
+    public int getBlockX() {
+        return blockPosition().getX();
+    }
+
+    public int getBlockY() {
+        return blockPosition().getY();
+    }
+
+    public int getBlockZ() {
+        return blockPosition().getZ();
+    }
+
     /** Blocks fallen since the entity last stood on the ground. */
     public double fallDistance;
     private Entity vehicle;
@@ -206,9 +222,21 @@ public abstract class Entity {
         return level == null ? null : level.getScoreboard().getPlayersTeam(getScoreboardName());
     }
 
-    /** Whether the game draws the entity's outline through walls (the glowing effect); nothing glows here by itself. */
+    /** Whether the game draws the entity's outline through walls (the glowing effect): its glowing flag. */
     public boolean isCurrentlyGlowing() {
-        return false;
+        return getSharedFlag(GLOWING_FLAG);
+    }
+
+    /** The entity's state bits the game shares with the client; bit 6 is glowing. */
+    private static final int GLOWING_FLAG = 6;
+    private byte sharedFlags;
+
+    protected boolean getSharedFlag(int flag) {
+        return (sharedFlags & 1 << flag) != 0;
+    }
+
+    protected void setSharedFlag(int flag, boolean on) {
+        sharedFlags = (byte) (on ? sharedFlags | 1 << flag : sharedFlags & ~(1 << flag));
     }
 
     /** The RGB colour of the entity's outline: white. */

@@ -35,6 +35,7 @@ public abstract class Level {
         final WorldBorder border = new WorldBorder();
         final List<PlayedSound> sounds = new ArrayList<>();
         long gameTime;
+        long dayTime;
     }
 
     protected final World world;
@@ -70,10 +71,20 @@ public abstract class Level {
     /** The server moves the game time on by one tick. */
     protected void advanceTime() {
         world.gameTime++;
+        world.dayTime++;
     }
 
     public long getGameTime() {
         return world.gameTime;
+    }
+
+    /** The time of the day-night clock: 0 at sunrise, one day every 24000 ticks; it runs on with the game time. */
+    public long getDayTime() {
+        return world.dayTime;
+    }
+
+    public void setDayTime(long time) {
+        world.dayTime = time;
     }
 
     // --- Blocks -------------------------------------------------------------

@@ -2,8 +2,9 @@
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Position;
 
-public record Vec3(double x, double y, double z) {
+public record Vec3(double x, double y, double z) implements Position {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
 
     public static Vec3 atCenterOf(BlockPos pos) {

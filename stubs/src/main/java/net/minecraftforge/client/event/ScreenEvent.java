@@ -1,6 +1,7 @@
-// Stand-in for Forge's ScreenEvent: after a screen built its widgets.
+// Stand-in for Forge's ScreenEvent: after a screen built its widgets, and after it drew a frame.
 package net.minecraftforge.client.event;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
@@ -32,6 +33,40 @@ public class ScreenEvent {
 
             public Post(Screen screen) {
                 super(screen);
+            }
+        }
+    }
+
+    public static class Render extends ScreenEvent {
+        private final GuiGraphicsExtractor guiGraphics;
+        private final int mouseX;
+        private final int mouseY;
+
+        public Render(Screen screen, GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY) {
+            super(screen);
+            this.guiGraphics = guiGraphics;
+            this.mouseX = mouseX;
+            this.mouseY = mouseY;
+        }
+
+        public GuiGraphicsExtractor getGuiGraphics() {
+            return guiGraphics;
+        }
+
+        public int getMouseX() {
+            return mouseX;
+        }
+
+        public int getMouseY() {
+            return mouseY;
+        }
+
+        /** The screen drew its whole frame. */
+        public static final class Post extends Render {
+            public static final EventBus<Post> BUS = EventBus.create(Post.class);
+
+            public Post(Screen screen, GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY) {
+                super(screen, guiGraphics, mouseX, mouseY);
             }
         }
     }

@@ -758,8 +758,8 @@ public final class PlannerScreen extends Screen {
             AnvilCostCalculatorMod.debug("  -> handled by widget {}", getFocused());
             return true;
         }
-        if (event.button() != 0) {
-            AnvilCostCalculatorMod.debug("  -> ignored: not the left button ({})", 0);
+        if (event.button() != 1) {
+            AnvilCostCalculatorMod.debug("  -> ignored: not the left button ({})", event.button());
             return false;
         }
         double mx = event.x();

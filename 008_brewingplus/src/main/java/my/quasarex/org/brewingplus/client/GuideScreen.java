@@ -379,8 +379,11 @@ public final class GuideScreen extends Screen {
         List<Row> other = new ArrayList<>();
         for (BrewGraph.Edge edge : data.graph().edgesInto(bottle)) {
             // Reagent lists are compared as whole lists, so an edge from the same bottle with
-            // different alternatives still appears.
-            if (used != null && edge.from().equals(used.from()) && edge.reagents().equals(used.reagents())) continue;
+            // different alternatives still appears. The route's step from a wildcard recipe names
+            // the concrete bottle, so a wildcard edge matches it by its recipe.
+            if (used != null && (edge.from().equals(used.from())
+                    || BrewGraph.isAny(edge.from()) && edge.recipe().equals(used.recipe()))
+                    && edge.reagents().equals(used.reagents())) continue;
             Row row = new Row();
             row.icon = data.bottle(edge.from());
             row.text = PotionText.full(row.icon);
@@ -1033,6 +1036,8 @@ public final class GuideScreen extends Screen {
         GuideState.Form[] forms = GuideState.Form.values();
         int[] xs = chipXs();
         for (int i = 0; i < forms.length; i++) {
+            // Stops where renderChips stops drawing, so an undrawn chip takes no clicks.
+            if (xs[i] + font.width(forms[i].label) + 8 > leftEnd()) break;
             if (inside(mx, my, xs[i], CHIP_Y, font.width(forms[i].label) + 8, CHIP_H)) {
                 state.form = forms[i];
                 BrewingPlusMod.debug("Filter -> form {}", state.form);

@@ -2,6 +2,10 @@
 // properties say it is replaceable or has no collision.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -30,6 +34,12 @@ public class Block {
 
     public BlockState defaultBlockState() {
         return defaultState;
+    }
+
+    /** The block's name, from the language file by its registry id. */
+    public MutableComponent getName() {
+        Identifier id = BuiltInRegistries.BLOCK.getKey(this);
+        return Component.translatable("block." + id.getNamespace() + "." + id.getPath());
     }
 
     public static class Properties {

@@ -1,5 +1,5 @@
 // Stand-in for NeoForge's ScreenEvent: a screen opening (which a listener may replace), built, and
-// its foreground drawn.
+// its foreground and its whole frame drawn.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -81,6 +81,13 @@ public abstract class ScreenEvent extends Event {
         /** A container screen drew its slots; the pose is still moved to the screen's image. */
         public static class Foreground extends Render {
             public Foreground(Screen screen, GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY) {
+                super(screen, guiGraphics, mouseX, mouseY);
+            }
+        }
+
+        /** The screen drew its whole frame. */
+        public static class Post extends Render {
+            public Post(Screen screen, GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY) {
                 super(screen, guiGraphics, mouseX, mouseY);
             }
         }
