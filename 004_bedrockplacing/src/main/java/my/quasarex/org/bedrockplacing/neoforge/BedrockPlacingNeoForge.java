@@ -10,6 +10,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
@@ -24,7 +25,7 @@ public final class BedrockPlacingNeoForge {
         // Registered only on the client dist, so the client-only Minecraft class is never loaded
         // on a dedicated server.
         if (FMLEnvironment.getDist() == Dist.CLIENT) {
-            NeoForge.EVENT_BUS.addListener(event -> onClientTick());
+            NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post event) -> onClientTick());
         }
     }
 
