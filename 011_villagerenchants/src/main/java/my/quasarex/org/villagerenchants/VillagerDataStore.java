@@ -22,7 +22,8 @@ import my.quasarex.org.logging.MycelLog;
 
 /**
  * Persistent per-villager data: names and the enchanted books the view UI
- * pages through, kept together in one JSON file.
+ * pages through, and where each villager was and what stock it had when last
+ * seen, kept together in one JSON file.
  *
  * <p>Sole owner of the {@code villagerenchants_data.json} file. At most
  * {@link #MAX_VILLAGERS} villagers are kept; the oldest entries are evicted
@@ -46,8 +47,8 @@ public final class VillagerDataStore {
     private VillagerDataStore() {}
 
     /**
-     * One enchanted book, as the view UI needs to render it: the human label
-     * and whether it is max-level.
+     * One enchanted book, as the view UI needs to render it: the human label,
+     * whether it is max-level, and its price in emeralds (0 when unknown).
      */
     public static final class StoredBook {
 
@@ -55,13 +56,20 @@ public final class VillagerDataStore {
         public String text = "";
         /** Whether the book is at its enchantment's maximum level. */
         public boolean maxLevel;
+        /** The emerald price; 0 when not known. */
+        public int cost;
 
         public StoredBook() {}
 
         public StoredBook(String text, boolean maxLevel) {
+            this(text, maxLevel, 0);
+        }
+
+        public StoredBook(String text, boolean maxLevel, int cost) {
             // Null text is stored as "" so equals/hashCode compare cleanly.
             this.text = text == null ? "" : text;
             this.maxLevel = maxLevel;
+            this.cost = cost;
         }
 
         /**
@@ -70,7 +78,7 @@ public final class VillagerDataStore {
         @Override
         public boolean equals(Object other) {
             if (other instanceof StoredBook that) {
-                return maxLevel == that.maxLevel && Objects.equals(text, that.text);
+                return maxLevel == that.maxLevel && cost == that.cost && Objects.equals(text, that.text);
             }
 
             return false;
@@ -78,7 +86,7 @@ public final class VillagerDataStore {
 
         @Override
         public int hashCode() {
-            return Objects.hash(text, maxLevel);
+            return Objects.hash(text, maxLevel, cost);
         }
     }
 
@@ -89,11 +97,23 @@ public final class VillagerDataStore {
         public String name;
         /** Enchanted books the villager sells. */
         public List<StoredBook> books = new ArrayList<>();
+        /** The world key its place was recorded in, its dimension id and block position; null world and dimension when never placed. */
+        public String world;
+        public String dimension;
+        public int x;
+        public int y;
+        public int z;
+        /** The world key its stock was seen in (null when never seen), the trade counts then, and the game time they were seen at. */
+        public String stockWorld;
+        public int trades;
+        public int soldOut;
+        public int used;
+        public long stockSeenAt;
 
         public boolean isEmpty() {
-            // A record with no usable name and no books is "empty". Such records are dropped on
-            // load and by prune.
-            return (name == null || name.isBlank()) && books.isEmpty();
+            // A record with no usable name, no books, no place and no stock is "empty". Such
+            // records are dropped on load and by prune.
+            return (name == null || name.isBlank()) && books.isEmpty() && dimension == null && stockWorld == null;
         }
     }
 
@@ -211,6 +231,73 @@ public final class VillagerDataStore {
         prune(entity.toString());
         save();
         return true;
+    }
+
+    /** Drops the villager's books; its name, place and stock stay. */
+    public static synchronized void forgetBooks(UUID entity) {
+        StoredVillager stored = entity == null ? null : DATA.get(entity.toString());
+        if (stored == null || stored.books.isEmpty()) {
+            return;
+        }
+
+        stored.books = new ArrayList<>();
+        prune(entity.toString());
+        save();
+    }
+
+    /** Records where the villager stands; writes to disk only when the place changed. */
+    public static synchronized void setLocation(UUID entity, String worldKey, String dimension, int x, int y, int z) {
+        if (entity == null) {
+            return;
+        }
+
+        StoredVillager stored = DATA.computeIfAbsent(entity.toString(), key -> new StoredVillager());
+        if (Objects.equals(worldKey, stored.world) && Objects.equals(dimension, stored.dimension)
+                && x == stored.x && y == stored.y && z == stored.z) {
+            return;
+        }
+
+        stored.world = worldKey;
+        stored.dimension = dimension;
+        stored.x = x;
+        stored.y = y;
+        stored.z = z;
+        prune(entity.toString());
+        save();
+    }
+
+    /**
+     * Records the villager's stock as seen at {@code seenAt}. The time moves on in memory on every
+     * call, but the file is only rewritten when the world or the counts changed.
+     */
+    public static synchronized void setStock(UUID entity, String worldKey, int trades, int soldOut, int used, long seenAt) {
+        if (entity == null) {
+            return;
+        }
+
+        StoredVillager stored = DATA.computeIfAbsent(entity.toString(), key -> new StoredVillager());
+        boolean changed = !Objects.equals(worldKey, stored.stockWorld) || trades != stored.trades
+                || soldOut != stored.soldOut || used != stored.used;
+        stored.stockWorld = worldKey;
+        stored.trades = trades;
+        stored.soldOut = soldOut;
+        stored.used = used;
+        stored.stockSeenAt = seenAt;
+        if (changed) {
+            prune(entity.toString());
+            save();
+        }
+    }
+
+    /** @return the villager's record when its stock was seen in that world, else {@code null} */
+    public static synchronized StoredVillager stock(UUID entity, String worldKey) {
+        StoredVillager stored = entity == null ? null : DATA.get(entity.toString());
+        return stored != null && stored.stockWorld != null && stored.stockWorld.equals(worldKey) ? stored : null;
+    }
+
+    /** @return a snapshot of every record, uuid -> record, oldest first */
+    public static synchronized Map<String, StoredVillager> entries() {
+        return new LinkedHashMap<>(DATA);
     }
 
     /** @return every named villager, uuid -> name */

@@ -5,6 +5,7 @@ import java.util.UUID;
 
 import my.quasarex.org.betterlibrarians.LibrarianStats;
 import my.quasarex.org.client.MycelScreens;
+import my.quasarex.org.villagerenchants.client.NameplateSync;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;

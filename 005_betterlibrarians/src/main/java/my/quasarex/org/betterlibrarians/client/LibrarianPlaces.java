@@ -1,6 +1,6 @@
 package my.quasarex.org.betterlibrarians.client;
 
-import my.quasarex.org.betterlibrarians.VillagerDataStore;
+import my.quasarex.org.villagerenchants.VillagerDataStore;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ServerData;

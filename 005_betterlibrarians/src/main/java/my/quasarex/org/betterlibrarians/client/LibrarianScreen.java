@@ -7,10 +7,10 @@ import java.util.Locale;
 import java.util.UUID;
 
 import my.quasarex.org.betterlibrarians.BetterLibrariansMod;
-import my.quasarex.org.betterlibrarians.ColorCodes;
+import my.quasarex.org.villagerenchants.ColorCodes;
 import my.quasarex.org.betterlibrarians.LibrarianSearch;
 import my.quasarex.org.betterlibrarians.LibrarianStats;
-import my.quasarex.org.betterlibrarians.VillagerDataStore;
+import my.quasarex.org.villagerenchants.VillagerDataStore;
 import my.quasarex.org.client.MycelScreens;
 import my.quasarex.org.client.MycelTheme;
 

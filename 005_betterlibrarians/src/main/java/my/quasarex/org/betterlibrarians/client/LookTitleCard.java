@@ -6,8 +6,8 @@ import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
 
 import my.quasarex.org.betterlibrarians.BetterLibrariansMod;
-import my.quasarex.org.betterlibrarians.ColorCodes;
-import my.quasarex.org.betterlibrarians.VillagerDataStore;
+import my.quasarex.org.villagerenchants.ColorCodes;
+import my.quasarex.org.villagerenchants.VillagerDataStore;
 import my.quasarex.org.client.MycelScreens;
 
 import net.minecraft.client.Minecraft;

@@ -2,9 +2,9 @@ package my.quasarex.org.betterlibrarians.client;
 
 import java.util.UUID;
 
-import my.quasarex.org.betterlibrarians.ColorCodes;
+import my.quasarex.org.villagerenchants.ColorCodes;
 import my.quasarex.org.betterlibrarians.LibrarianStats;
-import my.quasarex.org.betterlibrarians.VillagerDataStore;
+import my.quasarex.org.villagerenchants.VillagerDataStore;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;

@@ -7,8 +7,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import my.quasarex.org.betterlibrarians.BetterLibrariansMod;
-import my.quasarex.org.betterlibrarians.TradeEnchantText;
-import my.quasarex.org.betterlibrarians.VillagerDataStore;
+import my.quasarex.org.villagerenchants.TradeEnchantText;
+import my.quasarex.org.villagerenchants.VillagerDataStore;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;

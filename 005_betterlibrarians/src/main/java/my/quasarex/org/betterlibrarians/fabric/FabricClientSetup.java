@@ -4,7 +4,7 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 
-import my.quasarex.org.betterlibrarians.VillagerDataStore;
+import my.quasarex.org.villagerenchants.VillagerDataStore;
 import my.quasarex.org.betterlibrarians.client.LibrarianClient;
 import my.quasarex.org.betterlibrarians.client.LookTitleCard;
 import my.quasarex.org.betterlibrarians.client.RenameActions;

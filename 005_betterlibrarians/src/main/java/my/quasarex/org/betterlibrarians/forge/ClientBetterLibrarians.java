@@ -3,7 +3,7 @@ package my.quasarex.org.betterlibrarians.forge;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
-import my.quasarex.org.betterlibrarians.VillagerDataStore;
+import my.quasarex.org.villagerenchants.VillagerDataStore;
 import my.quasarex.org.betterlibrarians.client.LibrarianClient;
 import my.quasarex.org.betterlibrarians.client.LookTitleCard;
 import my.quasarex.org.betterlibrarians.client.RenameActions;
