@@ -62,7 +62,7 @@ public final class FabricHost implements Hooks {
     public List<ModFiles.Mod> load(Path gameDir, Set<String> installed) {
         List<ModFiles.Mod> mods = ModFiles.fabric(installed);
         FabricLoader.getInstance().setUp(gameDir, mods.stream()
-                .map(mod -> new ModContainer(new ModMetadata(mod.id(), mod.name(), mod.version()))).toList());
+                .map(mod -> new ModContainer(new ModMetadata(mod.id()))).toList());
         for (ModFiles.Mod mod : mods) {
             for (String entry : mod.main()) Entrypoints.create(entry, ModInitializer.class).onInitialize();
         }
@@ -133,13 +133,11 @@ public final class FabricHost implements Hooks {
     @Override
     public void serverTick(MinecraftServer server, boolean end) {
         if (end) ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
-        else ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(server);
     }
 
     @Override
-    public void clientTick(Minecraft minecraft, boolean end) {
-        if (end) ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(minecraft);
-        else ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(minecraft);
+    public void clientTick(Minecraft minecraft) {
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(minecraft);
     }
 
     @Override

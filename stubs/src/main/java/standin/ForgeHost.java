@@ -65,11 +65,11 @@ public final class ForgeHost implements Hooks {
     public List<ModFiles.Mod> load(Path gameDir, Set<String> installed) {
         List<ModFiles.Mod> mods = ModFiles.fml("META-INF/mods.toml", "net.minecraftforge.fml.common.Mod", installed);
         FMLPaths.setGameDir(gameDir);
-        ModList.get().setUp(mods.stream().map(mod -> new IModInfo(mod.id(), mod.name(), mod.version())).toList());
+        ModList.get().setUp(mods.stream().map(mod -> new IModInfo(mod.id())).toList());
         for (ModFiles.Mod mod : mods) {
             ModLoadingContext.get().setActiveMod(mod.id());
             for (String entry : mod.main()) {
-                Entrypoints.construct(entry, Map.of(FMLJavaModLoadingContext.class, new FMLJavaModLoadingContext(mod.id())));
+                Entrypoints.construct(entry, Map.of(FMLJavaModLoadingContext.class, new FMLJavaModLoadingContext()));
             }
         }
         ModLoadingContext.get().setActiveMod(null);
@@ -90,12 +90,12 @@ public final class ForgeHost implements Hooks {
 
     @Override
     public void containerForeground(AbstractContainerScreen<?> screen, GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
-        ContainerScreenEvent.Render.Foreground.BUS.post(new ContainerScreenEvent.Render.Foreground(screen, gfx, mouseX, mouseY));
+        ContainerScreenEvent.Render.Foreground.BUS.post(new ContainerScreenEvent.Render.Foreground(screen));
     }
 
     @Override
     public void screenRendered(Screen screen, GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
-        ScreenEvent.Render.Post.BUS.post(new ScreenEvent.Render.Post(screen, gfx, mouseX, mouseY));
+        ScreenEvent.Render.Post.BUS.post(new ScreenEvent.Render.Post(screen, gfx));
     }
 
     @Override
@@ -148,13 +148,11 @@ public final class ForgeHost implements Hooks {
     @Override
     public void serverTick(MinecraftServer server, boolean end) {
         if (end) TickEvent.ServerTickEvent.Post.BUS.post(new TickEvent.ServerTickEvent.Post(server));
-        else TickEvent.ServerTickEvent.Pre.BUS.post(new TickEvent.ServerTickEvent.Pre(server));
     }
 
     @Override
-    public void clientTick(Minecraft minecraft, boolean end) {
-        if (end) TickEvent.ClientTickEvent.Post.BUS.post(new TickEvent.ClientTickEvent.Post());
-        else TickEvent.ClientTickEvent.Pre.BUS.post(new TickEvent.ClientTickEvent.Pre());
+    public void clientTick(Minecraft minecraft) {
+        TickEvent.ClientTickEvent.Post.BUS.post(new TickEvent.ClientTickEvent.Post());
     }
 
     @Override
@@ -214,7 +212,7 @@ public final class ForgeHost implements Hooks {
 
     @Override
     public InteractionResult useItemOn(Player player, Level level, InteractionHand hand, BlockHitResult hit) {
-        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, hit);
-        return PlayerInteractEvent.RightClickBlock.BUS.post(event) ? event.getCancellationResult() : null;
+        PlayerInteractEvent.RightClickBlock.BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand));
+        return null;
     }
 }

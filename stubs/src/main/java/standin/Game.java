@@ -145,13 +145,12 @@ public final class Game {
 
     public void tickClient() {
         minecraft.clearPerTickGizmos();
-        hooks.clientTick(minecraft, false);
         minecraft.runTasks();
         if (minecraft.player != null) minecraft.player.sync();
         Crosshair.pick(minecraft);
         Screen screen = minecraft.gui.screen();
         if (screen != null) screen.tick();
-        hooks.clientTick(minecraft, true);
+        hooks.clientTick(minecraft);
     }
 
     /**

@@ -69,7 +69,8 @@ public interface Hooks {
     default void serverTick(MinecraftServer server, boolean end) {
     }
 
-    default void clientTick(Minecraft minecraft, boolean end) {
+    /** The end of a client tick. */
+    default void clientTick(Minecraft minecraft) {
     }
 
     default void playerJoin(ServerPlayer player) {

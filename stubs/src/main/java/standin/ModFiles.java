@@ -33,7 +33,7 @@ import org.objectweb.asm.Opcodes;
 
 public final class ModFiles {
     /** One mod as its metadata describes it; {@code root} is the folder or jar the file came from. */
-    public record Mod(String id, String name, String version, List<String> main, List<String> client,
+    public record Mod(String id, String version, List<String> main, List<String> client,
             Set<String> dependencies, Set<String> required, URL root) {
     }
 
@@ -54,7 +54,6 @@ public final class ModFiles {
             }
             Set<String> required = json.has("depends") ? json.getAsJsonObject("depends").keySet() : Set.of();
             mods.add(new Mod(json.get("id").getAsString(),
-                    json.has("name") ? json.get("name").getAsString() : json.get("id").getAsString(),
                     json.has("version") ? json.get("version").getAsString() : "0",
                     entries(entrypoints, "main"), entries(entrypoints, "client"), Set.copyOf(depends), Set.copyOf(required),
                     root(file, "fabric.mod.json")));
@@ -108,7 +107,7 @@ public final class ModFiles {
             for (Map<String, String> mod : modTables) {
                 String id = mod.get("modId");
                 List<String> entry = classes.containsKey(id) ? List.of(classes.get(id)) : List.of();
-                mods.add(new Mod(id, mod.getOrDefault("displayName", id), mod.getOrDefault("version", "0"),
+                mods.add(new Mod(id, mod.getOrDefault("version", "0"),
                         entry, List.of(), dependencies.getOrDefault(id, Set.of()), required.getOrDefault(id, Set.of()), root));
             }
         }

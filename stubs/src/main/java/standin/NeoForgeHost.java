@@ -33,7 +33,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -70,10 +69,10 @@ public final class NeoForgeHost implements Hooks {
     public List<ModFiles.Mod> load(Path gameDir, Set<String> installed) {
         List<ModFiles.Mod> mods = ModFiles.fml("META-INF/neoforge.mods.toml", "net.neoforged.fml.common.Mod", installed);
         FMLPaths.setGameDir(gameDir);
-        ModList.get().setUp(mods.stream().map(mod -> new IModInfo(mod.id(), mod.name(), mod.version())).toList());
+        ModList.get().setUp(mods.stream().map(mod -> new IModInfo(mod.id())).toList());
         for (ModFiles.Mod mod : mods) {
             IEventBus bus = BusBuilder.builder().build();
-            ModContainer container = new ModContainer(new IModInfo(mod.id(), mod.name(), mod.version()), bus);
+            ModContainer container = new ModContainer(mod.id());
             modBuses.add(bus);
             containers.put(mod.id(), container);
             ModLoadingContext.get().setActiveContainer(container);
@@ -129,7 +128,7 @@ public final class NeoForgeHost implements Hooks {
 
     @Override
     public void hud(GuiGraphicsExtractor gfx, DeltaTracker deltaTracker) {
-        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(gfx, deltaTracker));
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(gfx));
     }
 
     @Override
@@ -155,8 +154,8 @@ public final class NeoForgeHost implements Hooks {
     }
 
     @Override
-    public void clientTick(Minecraft minecraft, boolean end) {
-        NeoForge.EVENT_BUS.post(end ? new ClientTickEvent.Post() : new ClientTickEvent.Pre());
+    public void clientTick(Minecraft minecraft) {
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     @Override
@@ -198,12 +197,6 @@ public final class NeoForgeHost implements Hooks {
     @Override
     public InteractionResult useItem(Player player, Level level, InteractionHand hand) {
         PlayerInteractEvent.RightClickItem event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
-        return event.isCanceled() ? event.getCancellationResult() : null;
-    }
-
-    @Override
-    public InteractionResult useItemOn(Player player, Level level, InteractionHand hand, BlockHitResult hit) {
-        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit));
         return event.isCanceled() ? event.getCancellationResult() : null;
     }
 }

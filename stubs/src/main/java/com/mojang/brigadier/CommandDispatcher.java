@@ -46,7 +46,7 @@ public class CommandDispatcher<S> {
         if (parse.node().getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command");
         }
-        return parse.node().getCommand().run(new CommandContext<>(source, input, parse.arguments()));
+        return parse.node().getCommand().run(new CommandContext<>(source, parse.arguments()));
     }
 
     private Parse<S> parse(CommandNode<S> node, String input, int cursor, S source, Map<String, Object> arguments) {
@@ -98,9 +98,6 @@ public class CommandDispatcher<S> {
     private List<CommandNode<S>> relevantChildren(CommandNode<S> node, String input, int cursor, S source) {
         List<CommandNode<S>> arguments = new ArrayList<>();
         for (CommandNode<S> child : node.getOrderedChildren()) {
-            if (!child.canUse(source)) {
-                continue;
-            }
             if (child instanceof LiteralCommandNode<S> literal) {
                 if (literal.matches(input, cursor)) {
                     return List.of(child);
@@ -129,9 +126,6 @@ public class CommandDispatcher<S> {
             List<CompletableFuture<Suggestions>> futures) {
         List<CommandNode<S>> children = new ArrayList<>();
         for (CommandNode<S> child : node.getOrderedChildren()) {
-            if (!child.canUse(source)) {
-                continue;
-            }
             // A complete literal word followed by a space decides the branch on its own.
             if (child instanceof LiteralCommandNode<S> literal && literal.matches(input, cursor)
                     && cursor + literal.getLiteral().length() < input.length()) {
@@ -157,7 +151,7 @@ public class CommandDispatcher<S> {
                 // An unfinished or invalid word: still offer this child's completions for it.
             }
             try {
-                futures.add(child.listSuggestions(new CommandContext<>(source, input, arguments),
+                futures.add(child.listSuggestions(new CommandContext<>(source, arguments),
                         new SuggestionsBuilder(input, cursor)));
             } catch (CommandSyntaxException e) {
                 // A provider that fails offers nothing.

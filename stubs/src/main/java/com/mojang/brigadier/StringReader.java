@@ -85,11 +85,6 @@ public class StringReader {
         throw new CommandSyntaxException("Unclosed quoted string");
     }
 
-    /** A quoted string if the next character is a double quote, otherwise an unquoted one. */
-    public String readString() throws CommandSyntaxException {
-        return canRead() && peek() == '"' ? readQuotedString() : readUnquotedString();
-    }
-
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
         if (canRead() && peek() == '-') {

@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's DeltaTracker: how far the frame is into the current tick.
+// Stand-in for Minecraft's DeltaTracker: how far a frame is into the current tick (always at its start here).
 package net.minecraft.client;
 
 public interface DeltaTracker {
-    DeltaTracker ZERO = partial -> 0f;
-
-    float getGameTimeDeltaPartialTick(boolean runsNormally);
+    DeltaTracker ZERO = new DeltaTracker() { };
 }

@@ -32,14 +32,6 @@ public class KeyMapping {
         ALL.add(this);
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public int key() {
-        return key;
-    }
-
     public boolean isDown() {
         return down;
     }

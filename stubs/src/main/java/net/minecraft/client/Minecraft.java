@@ -64,10 +64,6 @@ public class Minecraft {
         this.connection = connection;
     }
 
-    public boolean hasSingleplayerServer() {
-        return singleplayerServer != null;
-    }
-
     /** The server entry the client joined as a remote server, or null in a world of its own. */
     public ServerData getCurrentServer() {
         return currentServer;

@@ -12,9 +12,4 @@ public class Window {
     public int getGuiScaledHeight() {
         return guiHeight;
     }
-
-    public void setGuiSize(int width, int height) {
-        this.guiWidth = width;
-        this.guiHeight = height;
-    }
 }

@@ -9,10 +9,8 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 import standin.Chat;
 
 public class CommandSourceStack {
@@ -24,10 +22,6 @@ public class CommandSourceStack {
         this.entity = entity;
         this.server = server;
         this.permissionLevel = permissionLevel;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 
     public ServerPlayer getPlayer() {
@@ -45,14 +39,6 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public ServerLevel getLevel() {
-        return entity != null && entity.level() instanceof ServerLevel level ? level : server.overworld();
-    }
-
-    public Vec3 getPosition() {
-        return entity != null ? entity.position() : Vec3.ZERO;
     }
 
     public boolean hasPermission(int level) {

@@ -34,10 +34,6 @@ public record BlockPos(int x, int y, int z) {
         return offset(direction.getStepX(), direction.getStepY(), direction.getStepZ());
     }
 
-    public BlockPos relative(Direction direction, int distance) {
-        return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
-    }
-
     public BlockPos above() {
         return offset(0, 1, 0);
     }
@@ -50,22 +46,11 @@ public record BlockPos(int x, int y, int z) {
         return this;
     }
 
-    public double distSqr(BlockPos other) {
-        double dx = x - other.x;
-        double dy = y - other.y;
-        double dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     /** Whether {@code position} lies nearer than {@code distance} to this block's centre. */
     public boolean closerToCenterThan(Position position, double distance) {
         double dx = x + 0.5 - position.x();
         double dy = y + 0.5 - position.y();
         double dz = z + 0.5 - position.z();
         return dx * dx + dy * dy + dz * dz < distance * distance;
-    }
-
-    public String toShortString() {
-        return x + ", " + y + ", " + z;
     }
 }

@@ -10,10 +10,6 @@ public interface Holder<T> {
         return "[unregistered]";
     }
 
-    default boolean is(ResourceKey<T> key) {
-        return false;
-    }
-
     /** Whether this entry is in a tag of its registry; an unregistered value is in none. */
     default boolean is(net.minecraft.tags.TagKey<T> tag) {
         return false;
@@ -29,11 +25,6 @@ public interface Holder<T> {
         @Override
         public String getRegisteredName() {
             return key.identifier().toString();
-        }
-
-        @Override
-        public boolean is(ResourceKey<T> other) {
-            return key == other;
         }
 
         @Override

@@ -37,10 +37,6 @@ public class Registry<T> implements Iterable<T> {
         return registry != null && registry.tags.getOrDefault(tag, java.util.Set.of()).contains(entry);
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     public <V extends T> V register(Identifier id, V value) {
         Holder.Reference<T> holder = new Holder.Reference<>(ResourceKey.create(key, id), value);
         byId.put(id, holder);
@@ -56,10 +52,6 @@ public class Registry<T> implements Iterable<T> {
     /** The entry's place in registration order, or -1. */
     public int getId(T value) {
         return byValue.containsKey(value) ? new ArrayList<>(byValue.keySet()).indexOf(value) : -1;
-    }
-
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
     }
 
     public Optional<Holder.Reference<T>> get(Identifier id) {

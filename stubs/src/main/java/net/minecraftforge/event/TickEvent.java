@@ -1,4 +1,4 @@
-// Stand-in for Forge's TickEvent: the server and client ticks, before and after.
+// Stand-in for Forge's TickEvent: the ends of the server and client ticks.
 package net.minecraftforge.event;
 
 import net.minecraft.server.MinecraftServer;
@@ -12,10 +12,6 @@ public final class TickEvent {
         private ServerTickEvent() {
         }
 
-        public record Pre(MinecraftServer server) {
-            public static final EventBus<Pre> BUS = EventBus.create(Pre.class);
-        }
-
         public record Post(MinecraftServer server) {
             public static final EventBus<Post> BUS = EventBus.create(Post.class);
         }
@@ -23,10 +19,6 @@ public final class TickEvent {
 
     public static final class ClientTickEvent {
         private ClientTickEvent() {
-        }
-
-        public record Pre() {
-            public static final EventBus<Pre> BUS = EventBus.create(Pre.class);
         }
 
         public record Post() {

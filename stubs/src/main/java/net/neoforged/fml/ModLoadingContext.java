@@ -20,10 +20,6 @@ public final class ModLoadingContext {
         this.active = container;
     }
 
-    public ModContainer getActiveContainer() {
-        return active;
-    }
-
     public <T> void registerExtensionPoint(Class<T> point, Supplier<T> extension) {
         extensions.computeIfAbsent(active.getModId(), id -> new HashMap<>()).put(point, extension);
     }

@@ -17,12 +17,4 @@ public record NativeImage(int width, int height) {
         ByteBuffer header = ByteBuffer.wrap(bytes, 16, 8);
         return new NativeImage(header.getInt(), header.getInt());
     }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 }

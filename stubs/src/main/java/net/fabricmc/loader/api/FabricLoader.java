@@ -7,7 +7,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import net.fabricmc.api.EnvType;
 
@@ -32,20 +31,12 @@ public final class FabricLoader {
         return mods.containsKey(id);
     }
 
-    public Optional<ModContainer> getModContainer(String id) {
-        return Optional.ofNullable(mods.get(id));
-    }
-
     public Collection<ModContainer> getAllMods() {
         return List.copyOf(mods.values());
     }
 
     public EnvType getEnvironmentType() {
         return EnvType.CLIENT;
-    }
-
-    public Path getGameDir() {
-        return gameDir;
     }
 
     public Path getConfigDir() {

@@ -30,10 +30,6 @@ public class Font {
         return text.substring(0, text.offsetByCodePoints(0, Math.min(chars, text.codePointCount(0, text.length()))));
     }
 
-    public String substrByWidth(String text, int width) {
-        return plainSubstrByWidth(text, width);
-    }
-
     /** The longest start of {@code text} that fits {@code width}, as plain text. */
     public FormattedText substrByWidth(FormattedText text, int width) {
         return Component.literal(plainSubstrByWidth(text.getString(), width));

@@ -80,10 +80,6 @@ public class GuiGraphicsExtractor {
         text(font, text.getString(), x, y, color);
     }
 
-    public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
-        text(font, text.getString(), x, y, color);
-    }
-
     public void text(Font font, FormattedCharSequence text, int x, int y, int color) {
         text(font, text.getString(), x, y, color);
     }

@@ -33,14 +33,6 @@ public record KeyEvent(int key, int scancode, int modifiers) implements InputWit
         return key == DOWN;
     }
 
-    public boolean isLeft() {
-        return key == LEFT;
-    }
-
-    public boolean isRight() {
-        return key == RIGHT;
-    }
-
     /** The character this key types without shift: letters lowercase, digits, space; 0 for other keys. */
     public int shortcutKey() {
         if (key >= 4 && key <= 29) return 'a' + key - 4;

@@ -20,10 +20,6 @@ public class ClientLevel extends Level {
         return null;
     }
 
-    public ServerLevel serverLevel() {
-        return server;
-    }
-
     /** What the server sent of its recipes: the item sets (a client never gets the recipes themselves). */
     public net.minecraft.world.item.crafting.RecipeAccess recipeAccess() {
         return server.getServer().getRecipeManager();

@@ -42,10 +42,6 @@ public interface Component extends FormattedText {
         return new MutableComponent(() -> text, null, new Object[0]);
     }
 
-    static MutableComponent nullToEmpty(String text) {
-        return literal(text == null ? "" : text);
-    }
-
     static MutableComponent translatable(String key, Object... args) {
         return translatableWithFallback(key, null, args);
     }

@@ -25,15 +25,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** The translation key, or null for literal text. */
-    public String key() {
-        return key;
-    }
-
-    public Object[] args() {
-        return args;
-    }
-
     @Override
     public String contents() {
         String text = template.get();

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ServerLevel: the server's level; it ticks its entities.
 package net.minecraft.server.level;
 
-import java.util.List;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -26,20 +25,9 @@ public class ServerLevel extends Level {
         return entities();
     }
 
-    public Entity getEntity(java.util.UUID uuid) {
-        for (Entity entity : entities()) {
-            if (entity.getUUID().equals(uuid)) return entity;
-        }
-        return null;
-    }
-
     /** The level's clocks, which the timelines count periods of. */
     public ClockManager clockManager() {
         return new ClockManager(this);
-    }
-
-    public List<ServerPlayer> players() {
-        return entities().stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
     }
 
     /** One game tick: the time moves on and every entity ticks. */

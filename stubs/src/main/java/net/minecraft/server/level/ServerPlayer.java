@@ -50,14 +50,6 @@ public class ServerPlayer extends Player {
         this.clientInformation = information;
     }
 
-    public int permissionLevel() {
-        return permissionLevel;
-    }
-
-    public void setPermissionLevel(int level) {
-        this.permissionLevel = level;
-    }
-
     public void sendSystemMessage(Component message) {
         sendSystemMessage(message, false);
     }

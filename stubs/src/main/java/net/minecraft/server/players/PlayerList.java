@@ -1,21 +1,15 @@
-// Stand-in for Minecraft's PlayerList: the players on the server and their operator levels.
+// Stand-in for Minecraft's PlayerList: the players on the server.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import standin.Host;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
-
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
 
     public List<ServerPlayer> getPlayers() {
         return List.copyOf(players);
@@ -45,9 +39,5 @@ public class PlayerList {
     public void remove(ServerPlayer player) {
         players.remove(player);
         player.remove(net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_TO_CHUNK);
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 }

@@ -157,11 +157,6 @@ public abstract class Entity {
 
     // --- Riding -------------------------------------------------------------
 
-    public boolean startRiding(Entity vehicle) {
-        this.vehicle = vehicle;
-        return true;
-    }
-
     public void stopRiding() {
         vehicle = null;
     }
@@ -290,9 +285,5 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION;
-
-        public boolean shouldDestroy() {
-            return this == KILLED || this == DISCARDED;
-        }
     }
 }

@@ -16,10 +16,6 @@ public class ExperienceOrb extends Entity {
         this.value = value;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public void playerTouch(Player player) {
         if (level().isClientSide() || isRemoved() || player.takeXpDelay != 0) return;
         player.takeXpDelay = 2;

@@ -26,10 +26,6 @@ public abstract class TamableAnimal extends Mob implements OwnableEntity {
         return orderedToSit;
     }
 
-    public void setOrderedToSit(boolean sit) {
-        orderedToSit = sit;
-    }
-
     /** Jumps to the block beside its owner when the owner is in the same level. */
     public void tryToTeleportToOwner() {
         if (owner == null || level == null) return;

@@ -24,26 +24,10 @@ public abstract class AbstractContainerMenu {
 
     /** The player's 27 inventory slots and 9 hotbar slots, laid out from (x, y) as the game does. */
     protected void addStandardInventorySlots(Inventory inventory, int x, int y) {
-        net.minecraft.world.Container container = new net.minecraft.world.Container() {
-            @Override
-            public int getContainerSize() {
-                return Inventory.INVENTORY_SIZE;
-            }
-
-            @Override
-            public net.minecraft.world.item.ItemStack getItem(int slot) {
-                return inventory.getItem(slot);
-            }
-
-            @Override
-            public void setItem(int slot, net.minecraft.world.item.ItemStack stack) {
-                inventory.setItem(slot, stack);
-            }
-        };
         for (int row = 0; row < 3; row++) {
-            for (int column = 0; column < 9; column++) addSlot(new Slot(container, 9 + row * 9 + column, x + column * 18, y + row * 18));
+            for (int column = 0; column < 9; column++) addSlot(new Slot(inventory, 9 + row * 9 + column, x + column * 18, y + row * 18));
         }
-        for (int column = 0; column < 9; column++) addSlot(new Slot(container, column, x + column * 18, y + 58));
+        for (int column = 0; column < 9; column++) addSlot(new Slot(inventory, column, x + column * 18, y + 58));
     }
 
     /** The stack held on the mouse cursor: none, since items are not dragged here. */

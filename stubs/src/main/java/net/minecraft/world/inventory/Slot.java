@@ -34,8 +34,4 @@ public class Slot {
     public void set(ItemStack stack) {
         container.setItem(slot, stack);
     }
-
-    public int getContainerSlot() {
-        return slot;
-    }
 }

@@ -66,10 +66,6 @@ public final class ItemStack {
         return item.getDefaultMaxStackSize();
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
-    }
-
     public ItemStack copy() {
         if (isEmpty()) return EMPTY;
         ItemStack copy = new ItemStack(item, count);
@@ -81,13 +77,6 @@ public final class ItemStack {
         ItemStack copy = copy();
         if (copy != EMPTY) copy.setCount(count);
         return copy;
-    }
-
-    public ItemStack split(int amount) {
-        int taken = Math.min(amount, getCount());
-        ItemStack part = copyWithCount(taken);
-        shrink(taken);
-        return part;
     }
 
     @SuppressWarnings("unchecked")
@@ -111,18 +100,9 @@ public final class ItemStack {
         return old;
     }
 
-    public <T> T remove(DataComponentType<T> type) {
-        return set(type, null);
-    }
-
     /** How this stack's data differs from its item's own. */
     public net.minecraft.core.component.DataComponentPatch getComponentsPatch() {
         return new net.minecraft.core.component.DataComponentPatch(components);
-    }
-
-    /** The data set on this stack, for comparisons. */
-    public Map<DataComponentType<?>, Object> components() {
-        return components;
     }
 
     public Component getHoverName() {
@@ -144,10 +124,6 @@ public final class ItemStack {
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return isSameItem(a, b) && Objects.equals(a.components, b.components);
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
     @Override

@@ -168,8 +168,4 @@ public abstract class Level {
         }
         return found;
     }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
-        return getEntitiesOfClass(type, box, entity -> true);
-    }
 }

@@ -15,10 +15,6 @@ public record Vec3(double x, double y, double z) implements Position {
         return new Vec3(x + dx, y + dy, z + dz);
     }
 
-    public Vec3 subtract(Vec3 other) {
-        return new Vec3(x - other.x, y - other.y, z - other.z);
-    }
-
     public double distanceToSqr(Vec3 other) {
         double dx = x - other.x;
         double dy = y - other.y;

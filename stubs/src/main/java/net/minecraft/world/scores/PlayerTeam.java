@@ -15,10 +15,6 @@ public class PlayerTeam {
         return name;
     }
 
-    public Optional<TeamColor> getColor() {
-        return color;
-    }
-
     public void setColor(Optional<TeamColor> color) {
         this.color = color;
     }

@@ -39,34 +39,22 @@ public class ScreenEvent {
 
     public static class Render extends ScreenEvent {
         private final GuiGraphicsExtractor guiGraphics;
-        private final int mouseX;
-        private final int mouseY;
 
-        public Render(Screen screen, GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY) {
+        public Render(Screen screen, GuiGraphicsExtractor guiGraphics) {
             super(screen);
             this.guiGraphics = guiGraphics;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
         }
 
         public GuiGraphicsExtractor getGuiGraphics() {
             return guiGraphics;
         }
 
-        public int getMouseX() {
-            return mouseX;
-        }
-
-        public int getMouseY() {
-            return mouseY;
-        }
-
         /** The screen drew its whole frame. */
         public static final class Post extends Render {
             public static final EventBus<Post> BUS = EventBus.create(Post.class);
 
-            public Post(Screen screen, GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY) {
-                super(screen, guiGraphics, mouseX, mouseY);
+            public Post(Screen screen, GuiGraphicsExtractor guiGraphics) {
+                super(screen, guiGraphics);
             }
         }
     }

@@ -67,11 +67,6 @@ public final class ErrorTracker {
         pending.add(anonymized(stackTrace(error)));
     }
 
-    /** the kept reports, not yet drained, oldest first */
-    public synchronized List<String> reports() {
-        return List.copyOf(pending);
-    }
-
     /** takes the kept reports out, oldest first, leaving none */
     public synchronized List<String> drain() {
         List<String> out = List.copyOf(pending);

@@ -21,11 +21,6 @@ public final class Metrics {
         this.onFlush = List.copyOf(onFlush);
     }
 
-    /** the metrics, in the order added */
-    public List<Metric<?>> metrics() {
-        return metrics;
-    }
-
     /**
      * reads every metric into an unmodifiable map id -> value (see {@link Metric#snapshot()}), in
      * the order added; a metric whose supplier gives null or throws is left out. Then runs the

@@ -1,5 +1,5 @@
 // Stand-in for Fabric Loader's ModMetadata: what fabric.mod.json says of a mod.
 package net.fabricmc.loader.api.metadata;
 
-public record ModMetadata(String getId, String getName, String getVersion) {
+public record ModMetadata(String getId) {
 }

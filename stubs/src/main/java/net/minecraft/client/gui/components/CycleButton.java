@@ -37,10 +37,6 @@ public class CycleButton<T> extends AbstractButton {
                 .withValues(true, false);
     }
 
-    public T getValue() {
-        return value;
-    }
-
     public void setValue(T value) {
         this.value = value;
         updateMessage();

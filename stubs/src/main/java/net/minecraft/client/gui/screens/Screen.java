@@ -28,10 +28,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         this.font = minecraft.font;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Sizes the screen and builds its widgets, as the game does when the screen opens or resizes. */
     public final void init(int width, int height) {
         this.width = width;
@@ -63,22 +59,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         renderables.add(widget);
         children.add(widget);
         return widget;
-    }
-
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T widget) {
-        children.add(widget);
-        return widget;
-    }
-
-    protected void removeWidget(GuiEventListener widget) {
-        children.remove(widget);
-        if (widget instanceof Renderable renderable) renderables.remove(renderable);
-        if (getFocused() == widget) setFocused((GuiEventListener) null);
     }
 
     protected void clearWidgets() {

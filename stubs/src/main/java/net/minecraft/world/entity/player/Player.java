@@ -54,10 +54,6 @@ public abstract class Player extends LivingEntity {
         this.abilities = other.abilities;
     }
 
-    public boolean isCreative() {
-        return abilities.instabuild;
-    }
-
     public boolean hasInfiniteMaterials() {
         return abilities.instabuild;
     }

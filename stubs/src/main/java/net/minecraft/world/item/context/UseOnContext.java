@@ -2,7 +2,6 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -44,10 +43,6 @@ public class UseOnContext {
 
     public BlockPos getClickedPos() {
         return hit.getBlockPos();
-    }
-
-    public Direction getClickedFace() {
-        return hit.getDirection();
     }
 
     protected BlockHitResult getHitResult() {

@@ -24,14 +24,6 @@ public class MerchantOffer {
         return result;
     }
 
-    public int getUses() {
-        return uses;
-    }
-
-    public int getMaxUses() {
-        return maxUses;
-    }
-
     /** A trade was made. */
     public void increaseUses() {
         uses++;

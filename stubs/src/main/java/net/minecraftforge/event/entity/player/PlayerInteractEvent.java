@@ -2,13 +2,12 @@
 // say what it results in.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.eventbus.api.bus.CancellableEventBus;
+import net.minecraftforge.eventbus.api.bus.EventBus;
 
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
@@ -46,21 +45,10 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     /** A hand is used on a block, before the block's and the item's own use. */
     public static class RightClickBlock extends PlayerInteractEvent {
-        public static final CancellableEventBus.BothForms<RightClickBlock> BUS = CancellableEventBus.BothForms.create(RightClickBlock.class);
+        public static final EventBus<RightClickBlock> BUS = EventBus.create(RightClickBlock.class);
 
-        private final BlockHitResult hitVec;
-
-        public RightClickBlock(Player player, InteractionHand hand, BlockHitResult hitVec) {
+        public RightClickBlock(Player player, InteractionHand hand) {
             super(player, hand);
-            this.hitVec = hitVec;
-        }
-
-        public BlockPos getPos() {
-            return hitVec.getBlockPos();
-        }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
         }
     }
 }

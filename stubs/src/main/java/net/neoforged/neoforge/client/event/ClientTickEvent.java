@@ -1,12 +1,9 @@
-// Stand-in for NeoForge's ClientTickEvent: the start and the end of a client tick.
+// Stand-in for NeoForge's ClientTickEvent: the end of a client tick.
 package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;
 
 public abstract class ClientTickEvent extends Event {
-    public static class Pre extends ClientTickEvent {
-    }
-
     public static class Post extends ClientTickEvent {
     }
 }

@@ -30,16 +30,13 @@ public final class SimpleConfig {
         "Anonymous usage statistics. Set enabled=false to turn them off.";
 
     private final Path file;
-    private final boolean client;
     private final boolean enabled;
     private final boolean submitErrors;
     private final boolean debug;
     private final String serverId;
 
-    private SimpleConfig(Path file, boolean client, boolean enabled, boolean submitErrors,
-                         boolean debug, String serverId) {
+    private SimpleConfig(Path file, boolean enabled, boolean submitErrors, boolean debug, String serverId) {
         this.file = file;
-        this.client = client;
         this.enabled = enabled;
         this.submitErrors = submitErrors;
         this.debug = debug;
@@ -90,7 +87,7 @@ public final class SimpleConfig {
                 logger.warn("could not write " + file, e);
             }
         }
-        return new SimpleConfig(file, isClient, enabled, submitErrors, debug, serverId);
+        return new SimpleConfig(file, enabled, submitErrors, debug, serverId);
     }
 
     private static boolean bool(Properties properties, String key, boolean fallback) {
@@ -103,11 +100,6 @@ public final class SimpleConfig {
     /** the config.properties file this was read from */
     public Path file() {
         return file;
-    }
-
-    /** the isClient flag given to {@link #read} */
-    public boolean client() {
-        return client;
     }
 
     public boolean enabled() {

@@ -4,7 +4,6 @@ package my.quasarex.org.internal.faststats.data;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.function.Function;
@@ -51,11 +50,6 @@ public final class Metric<T> {
 
     public String id() {
         return id;
-    }
-
-    /** the supplier's current value (may be null; throws what the supplier throws) */
-    public T value() {
-        return supplier.get();
     }
 
     /**

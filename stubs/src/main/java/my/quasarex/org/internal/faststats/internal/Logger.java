@@ -18,10 +18,6 @@ public final class Logger {
         this.sink = sink;
     }
 
-    public String name() {
-        return name;
-    }
-
     /** hands one line to the sink; {@code error} may be null */
     public void log(LogLevel level, Throwable error, String message) {
         sink.log(level, error, name.isEmpty() ? message : name + ": " + message);
@@ -31,15 +27,7 @@ public final class Logger {
         log(LogLevel.INFO, null, message);
     }
 
-    public void warn(String message) {
-        log(LogLevel.WARN, null, message);
-    }
-
     public void warn(String message, Throwable error) {
         log(LogLevel.WARN, error, message);
-    }
-
-    public void error(String message, Throwable error) {
-        log(LogLevel.ERROR, error, message);
     }
 }

@@ -68,9 +68,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public boolean keyPressed(KeyEvent event) {
         return super.keyPressed(event);
     }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
 }

@@ -31,10 +31,6 @@ public abstract class AbstractVillager extends LivingEntity {
         return baby;
     }
 
-    public void setBaby(boolean baby) {
-        this.baby = baby;
-    }
-
     /** Whether this trader's offers come back in stock. */
     public boolean canRestock() {
         return false;

@@ -2,12 +2,10 @@
 // and say what it results in.
 package net.neoforged.neoforge.event.entity.player;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
@@ -32,33 +30,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
         public RightClickItem(Player player, InteractionHand hand) {
             super(player, hand);
-        }
-
-        public InteractionResult getCancellationResult() {
-            return cancellationResult;
-        }
-
-        public void setCancellationResult(InteractionResult result) {
-            this.cancellationResult = result;
-        }
-    }
-
-    /** A hand is used on a block, before the block's and the item's own use. */
-    public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockHitResult hitVec;
-        private InteractionResult cancellationResult = InteractionResult.PASS;
-
-        public RightClickBlock(Player player, InteractionHand hand, BlockHitResult hitVec) {
-            super(player, hand);
-            this.hitVec = hitVec;
-        }
-
-        public BlockPos getPos() {
-            return hitVec.getBlockPos();
-        }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
         }
 
         public InteractionResult getCancellationResult() {

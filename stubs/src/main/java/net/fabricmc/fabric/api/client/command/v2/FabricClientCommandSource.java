@@ -3,7 +3,6 @@ package net.fabricmc.fabric.api.client.command.v2;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import standin.Chat;
 
@@ -20,13 +19,5 @@ public class FabricClientCommandSource {
 
     public void sendError(Component message) {
         Chat.receive(Component.empty().append(message).withStyle(ChatFormatting.RED), false);
-    }
-
-    public Minecraft getClient() {
-        return client;
-    }
-
-    public LocalPlayer getPlayer() {
-        return client.player;
     }
 }

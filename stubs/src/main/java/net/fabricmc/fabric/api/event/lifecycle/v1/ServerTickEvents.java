@@ -5,14 +5,9 @@ import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.server.MinecraftServer;
 
 public final class ServerTickEvents {
-    public static final Event<StartTick> START_SERVER_TICK = new Event<>(all -> server -> all.forEach(l -> l.onStartTick(server)));
     public static final Event<EndTick> END_SERVER_TICK = new Event<>(all -> server -> all.forEach(l -> l.onEndTick(server)));
 
     private ServerTickEvents() {
-    }
-
-    public interface StartTick {
-        void onStartTick(MinecraftServer server);
     }
 
     public interface EndTick {

@@ -5,14 +5,9 @@ import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.client.Minecraft;
 
 public final class ClientTickEvents {
-    public static final Event<StartTick> START_CLIENT_TICK = new Event<>(all -> client -> all.forEach(l -> l.onStartTick(client)));
     public static final Event<EndTick> END_CLIENT_TICK = new Event<>(all -> client -> all.forEach(l -> l.onEndTick(client)));
 
     private ClientTickEvents() {
-    }
-
-    public interface StartTick {
-        void onStartTick(Minecraft client);
     }
 
     public interface EndTick {
