@@ -5,6 +5,7 @@ import java.net.URI;
 import com.mojang.brigadier.CommandDispatcher;
 
 import my.quasarex.org.Mycel;
+import my.quasarex.org.client.MycelTheme;
 import my.quasarex.org.internal.UpdateNotices;
 import my.quasarex.org.metadata.ModMetadata;
 import my.quasarex.org.update.UpdateChecker;
@@ -42,7 +43,7 @@ public final class MycelCommand {
 				line.append(UpdateNotices.versions(update.currentVersion(), update.latestVersion()));
 				if (update.url() != null) {
 					String url = update.url();
-					line.append(TextUtil.literal("  ")).append(TextUtil.faint("[")).append(TextUtil.hex("Download", 0x79B8FF)
+					line.append(TextUtil.literal("  ")).append(TextUtil.faint("[")).append(TextUtil.hex("Download", MycelTheme.LINK & 0xFFFFFF)
 							.withStyle(style -> style.withClickEvent(new ClickEvent.OpenUrl(URI.create(url)))
 									.withHoverEvent(new HoverEvent.ShowText(TextUtil.muted("Open the download page")))))
 							.append(TextUtil.faint("]"));

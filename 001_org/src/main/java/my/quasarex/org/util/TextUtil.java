@@ -1,5 +1,7 @@
 package my.quasarex.org.util;
 
+import my.quasarex.org.client.MycelTheme;
+
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
@@ -11,11 +13,12 @@ import net.minecraft.network.chat.MutableComponent;
  */
 public final class TextUtil {
 
-    private static final int ACCENT = 0xFF3B3B;
-    private static final int BODY = 0xF4F4F5;
-    private static final int MUTED = 0xC4C4CC;
-    private static final int FAINT = 0x9A9AA3;
-    private static final int LINK = 0x79B8FF;
+    // MycelTheme's inks without their alpha; constants, so no client class is loaded for them
+    private static final int ACCENT = MycelTheme.ACCENT & 0xFFFFFF;
+    private static final int BODY = MycelTheme.TEXT & 0xFFFFFF;
+    private static final int MUTED = MycelTheme.DIM & 0xFFFFFF;
+    private static final int FAINT = MycelTheme.FAINT & 0xFFFFFF;
+    private static final int LINK = MycelTheme.LINK & 0xFFFFFF;
 
     private TextUtil() {
     }
