@@ -1,36 +1,8 @@
 package my.quasarex.org.bedrockplacing;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.file.Path;
-import java.util.Set;
-
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import standin.Chat;
-import standin.Game;
-
-/** BedrockPlacing under Forge without Mycel: one log line and a notice on join. */
-class BedrockPlacingForgeWithoutMycelTest {
-    @TempDir
-    static Path dir;
-
-    @Test
-    void theLogSaysSoOnceAndTheJoiningPlayerIsTold() {
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream err = System.err;
-        System.setErr(new PrintStream(log, true));
-        try {
-            Game.boot("forge", dir, Set.of("bedrockplacing")).joinWorld();
-        } finally {
-            System.setErr(err);
-        }
-        assertEquals(1, log.toString().split("Mycel is not installed", -1).length - 1, log.toString());
-        assertTrue(Chat.strings().contains("BedrockPlacing needs the Mycel library, which is not installed. It stays off until Mycel is added."),
-                Chat.strings().toString());
+/** BedrockPlacing under Forge without Mycel. */
+class BedrockPlacingForgeWithoutMycelTest extends BedrockPlacingWithoutMycelTest {
+    BedrockPlacingForgeWithoutMycelTest() {
+        super("forge");
     }
 }
