@@ -12,6 +12,7 @@ import java.security.ProtectionDomain;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,7 +76,8 @@ public final class MixinAgent {
                 }
             }
         }
-        for (String toml : new String[] {"META-INF/mods.toml", "META-INF/neoforge.mods.toml"}) {
+        // NeoForge's [[mixins]]; Forge names its mixin configs in the jar manifest instead
+        for (String toml : new String[] {"META-INF/neoforge.mods.toml"}) {
             for (URL url : Collections.list(ClassLoader.getSystemResources(toml))) {
                 boolean inMixins = false;
                 for (String line : read(url).split("\\R")) {
@@ -87,6 +89,16 @@ public final class MixinAgent {
                         if (matcher.find()) {
                             found.add(matcher.group(1));
                         }
+                    }
+                }
+            }
+        }
+        for (URL url : Collections.list(ClassLoader.getSystemResources("META-INF/MANIFEST.MF"))) {
+            try (InputStream in = url.openStream()) {
+                String names = new Manifest(in).getMainAttributes().getValue("MixinConfigs");
+                if (names != null) {
+                    for (String name : names.split(",")) {
+                        found.add(name.strip());
                     }
                 }
             }
