@@ -36,8 +36,9 @@ public final class MycelSetup {
 		if (client) StatsConsent.watch();
 	}
 
-	/** Checks for updates in the background and tells the mods the server started. */
+	/** Re-arms the update notice, checks for updates in the background and tells the mods the server started. */
 	public static void serverStarted(MinecraftServer server) {
+		UpdateNotices.clear();
 		if (MycelStats.updateCheckerOn()) UpdateChecker.checkAll();
 		MycelEvents.fire(new ServerLifecycleEvent(ServerLifecycleEvent.Phase.STARTED, server));
 	}

@@ -50,11 +50,12 @@ public final class UpdateChecker {
 	}
 
 	private static CompletableFuture<Void> check(ModMetadata mod) {
-		HttpRequest request = HttpRequest.newBuilder(address(mod.updateUrl()))
+		// Built inside the future, so an address that cannot be requested fails like a fetch.
+		return CompletableFuture.supplyAsync(() -> HttpRequest.newBuilder(address(mod.updateUrl()))
 				.timeout(Duration.ofSeconds(10))
 				.header("User-Agent", "Mycel/" + Mycel.getVersion())
-				.build();
-		return HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofString())
+				.build())
+				.thenCompose(request -> HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofString()))
 				.thenAccept(response -> {
 					if (response.statusCode() != 200) throw new IllegalStateException("HTTP " + response.statusCode());
 					JsonObject json = JsonParser.parseString(response.body()).getAsJsonObject();
