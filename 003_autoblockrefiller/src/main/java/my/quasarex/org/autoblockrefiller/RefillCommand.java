@@ -40,6 +40,9 @@ public final class RefillCommand {
     private static int switchTo(CommandSourceStack source, boolean on) throws CommandSyntaxException {
         ServerPlayer player = source.getPlayerOrException();
         RefillMod.setSwitchedOff(player, !on);
+        if (!RefillMod.isModEnabled()) {
+            return show(source); // the choice is kept, but the config has refilling off for everyone
+        }
         source.sendSuccess(() -> on
                 ? VOICE.ok("Refilling is on: placing the last block of a stack refills your hand.")
                 : VOICE.ok("Refilling is off for you."), false);

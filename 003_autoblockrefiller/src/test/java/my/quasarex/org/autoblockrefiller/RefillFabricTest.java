@@ -125,4 +125,13 @@ class RefillFabricTest {
         placeOnFloor();
         assertEquals(30, player.getMainHandItem().getCount());
     }
+
+    @Test
+    void refillOnCautionsWhenTheConfigHasRefillingOff() {
+        RefillMod.enabled.set(false);
+        Chat.clear();
+        game.type("/refill on");
+        RefillMod.enabled.set(true);
+        assertEquals(List.of("Refill » Refilling is off for everyone in the config."), Chat.strings());
+    }
 }
