@@ -166,6 +166,17 @@ class BetterLibrariansFabricTest {
     }
 
     @Test
+    void aForgottenLibrarianIsCataloguedAgainOnTheNextTrade() {
+        // a book no other test searches for: the catalogue outlives each test's villagers
+        Villager librarian = Shop.villager(game, VillagerProfession.LIBRARIAN, 2, Shop.book(Enchantments.MENDING, 1, 25));
+        Shop.tradeThenLook(game, librarian);
+        run("/librarians");
+        new LibrarianScreenView(game).click("Forget");
+        game.minecraft.gui.setScreen(null);
+        assertTrue(Shop.tradeThenLook(game, librarian).texts().containsAll(List.of("Mending", "25")), game.render(0, 0).texts().toString());
+    }
+
+    @Test
     void vnameNamesTheVillagerInSightAndTheNameplateFollows() {
         Villager farmer = Shop.villager(game, VillagerProfession.FARMER, 2);
         Shop.lookAt(game, farmer);

@@ -190,6 +190,7 @@ public final class LibrarianScreen extends Screen {
         LibrarianSearch.Hit hit = selected();
         if (hit != null) {
             VillagerDataStore.forgetBooks(UUID.fromString(hit.id()));
+            VillagerCatalog.forget(UUID.fromString(hit.id()));
             LibrarianStats.count("forget");
             // Clearing selectedId lets refresh() pick the first remaining row.
             selectedId = null;

@@ -117,6 +117,11 @@ public final class VillagerCatalog {
                 villager.getBlockY(), villager.getBlockZ());
     }
 
+    /** Forgets the shop recorded for the villager, so its next trade screen is read again. */
+    static void forget(UUID id) {
+        RECORDED_SIZES.remove(id);
+    }
+
     /** Cheap content fingerprint: offer count plus each offer's cost and result. */
     static int signature(MerchantOffers offers) {
         // Only the first cost's count and the result's item type go in; uses, enchantments and
