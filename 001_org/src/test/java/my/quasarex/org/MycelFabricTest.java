@@ -78,12 +78,17 @@ class MycelFabricTest {
     }
 
     @Test
-    void anOperatorIsToldOnceOfTheUpdate() {
+    void anOperatorIsToldOnceOfTheUpdateAndAgainAfterARestart() {
         Chat.clear();
         game.server.getPlayerList().remove(game.player);
         game.server.getPlayerList().placeNewPlayer(game.player);
         game.server.getPlayerList().remove(game.player);
         game.server.getPlayerList().placeNewPlayer(game.player);
+        assertEquals(List.of("Update ready   [Show all]", " • Test Mod  1.0.0 → 1.2.0"), Chat.strings());
+
+        Chat.clear();
+        game.stop();
+        game.joinWorld();
         assertEquals(List.of("Update ready   [Show all]", " • Test Mod  1.0.0 → 1.2.0"), Chat.strings());
     }
 
