@@ -24,6 +24,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
@@ -257,8 +258,9 @@ public final class BedrockPlacingBrain {
             return false;
         }
         // Null means the block refuses this context. Survival is tested at the candidate, not the
-        // anchor.
-        if (toPlace == null || !toPlace.canSurvive(level, t.candidate())) {
+        // anchor, and no player or mob may stand in the cell.
+        if (toPlace == null || !toPlace.canSurvive(level, t.candidate())
+                || !level.isUnobstructed(toPlace, t.candidate(), CollisionContext.of(player))) {
             return false;
         }
 
@@ -266,6 +268,10 @@ public final class BedrockPlacingBrain {
         if (!level.setBlock(t.candidate(), toPlace, Block.UPDATE_ALL)) {
             return false;
         }
+        // As a placement by hand: the item's block entity data goes in, and the block finishes
+        // itself (a door's upper half, a bed's head).
+        BlockItem.updateCustomBlockEntityTag(level, player, t.candidate(), stack);
+        block.setPlacedBy(level, t.candidate(), toPlace, player, stack);
 
         // Survival place cost (infinite materials never shrink).
         if (!player.hasInfiniteMaterials()) {

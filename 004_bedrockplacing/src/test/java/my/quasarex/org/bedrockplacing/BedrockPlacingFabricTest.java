@@ -27,6 +27,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -93,6 +95,14 @@ class BedrockPlacingFabricTest {
         assertEquals(InteractionResult.SUCCESS, game.useItem(InteractionHand.MAIN_HAND));
         assertTrue(stoneAt(FRONT));
         assertEquals(9, player.getMainHandItem().getCount());
+
+        // A door gets its upper half, as when placed by hand.
+        level.setBlock(FRONT, Blocks.AIR.defaultBlockState(), 3);
+        game.tick();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.OAK_DOOR));
+        assertEquals(InteractionResult.SUCCESS, game.useItem(InteractionHand.MAIN_HAND));
+        assertTrue(level.getBlockState(FRONT).is(Blocks.OAK_DOOR));
+        assertTrue(level.getBlockState(FRONT.above()).is(Blocks.OAK_DOOR));
     }
 
     @Test
@@ -113,6 +123,14 @@ class BedrockPlacingFabricTest {
         level.setBlock(FRONT, Blocks.DIRT.defaultBlockState(), 3);
         assertEquals(InteractionResult.PASS, game.useItem(InteractionHand.MAIN_HAND));
         level.setBlock(FRONT, Blocks.AIR.defaultBlockState(), 3);
+        game.tick();
+
+        // A villager standing in the cell keeps it free.
+        Villager villager = new Villager(EntityType.VILLAGER, level);
+        villager.setPos(1.5, 63, 0.5);
+        level.addFreshEntity(villager);
+        assertEquals(InteractionResult.PASS, game.useItem(InteractionHand.MAIN_HAND));
+        villager.discard();
         game.tick();
 
         level.getWorldBorder().setSize(2);

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's BlockItem: an item that places its block where it is used on a block.
 package net.minecraft.world.item;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -20,6 +21,11 @@ public class BlockItem extends Item {
 
     public Block getBlock() {
         return block;
+    }
+
+    /** Writes the item's data into the block entity placed at {@code pos}; the stand-in world keeps no block entities, so there is none to write. */
+    public static boolean updateCustomBlockEntityTag(Level level, Player player, BlockPos pos, ItemStack stack) {
+        return false;
     }
 
     /** Places the block in the context's cell; one item is spent unless the player has infinite materials. */

@@ -16,11 +16,13 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.CollisionContext;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
@@ -115,6 +117,13 @@ public abstract class Level {
         if (state.isAir()) world.blocks.remove(pos);
         else world.blocks.put(pos, state);
         return true;
+    }
+
+    /** Whether a block of {@code state} at {@code pos} would stand in no living entity (blocks without collision never do). */
+    public boolean isUnobstructed(BlockState state, BlockPos pos, CollisionContext context) {
+        if (state.getCollisionShape(this, pos).isEmpty()) return true;
+        AABB cell = new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
+        return getEntitiesOfClass(LivingEntity.class, cell, entity -> !entity.isRemoved()).isEmpty();
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {

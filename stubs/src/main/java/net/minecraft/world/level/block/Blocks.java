@@ -13,6 +13,7 @@ public final class Blocks {
     public static final Block DIRT = new Block(new Block.Properties().sound(SoundType.GRAVEL));
     public static final Block SHORT_GRASS = new Block(new Block.Properties().replaceable().noCollision().sound(SoundType.GRAVEL));
     public static final Block LECTERN = new Block();
+    public static final Block OAK_DOOR = new DoorBlock();
 
     private Blocks() {
     }
