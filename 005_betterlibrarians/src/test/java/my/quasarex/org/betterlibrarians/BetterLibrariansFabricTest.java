@@ -75,6 +75,13 @@ class BetterLibrariansFabricTest {
         assertEquals(2, saved.get("z").getAsInt());
         assertEquals(List.of(4, 1, 1), List.of(saved.get("trades").getAsInt(), saved.get("soldOut").getAsInt(), saved.get("used").getAsInt()));
         assertEquals(seenAt, saved.get("stockSeenAt").getAsLong());
+
+        // The book rerolled to another at the same price: the next trade reads the new one.
+        game.key(41, 0);
+        librarian.getOffers().set(2, Shop.book(Enchantments.EFFICIENCY, 1, 30));
+        Shop.openTrade(game, librarian);
+        game.render(0, 0);
+        assertTrue(saved(librarian).get("books").toString().contains("{\"text\":\"Efficiency I\",\"maxLevel\":false,\"cost\":30}"), saved(librarian).toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
+import net.minecraft.world.item.enchantment.Enchantments;
 import standin.Chat;
 import standin.Game;
 
@@ -61,6 +62,11 @@ class VillagerEnchantsFabricTest {
         assertEquals("[{\"text\":\"Sharpness V\",\"maxLevel\":true,\"cost\":0},{\"text\":\"Unbreaking II\",\"maxLevel\":false,\"cost\":0},"
                 + "{\"text\":\"Mending\",\"maxLevel\":true,\"cost\":0},{\"text\":\"Efficiency III\",\"maxLevel\":false,\"cost\":0}]",
                 saved(librarian).get("books").toString());
+
+        // A book rerolled to another enchantment is read again on the next trade.
+        librarian.getOffers().set(3, Librarians.book(Enchantments.PROTECTION, 4, 30));
+        Librarians.trade(game, librarian);
+        assertTrue(saved(librarian).get("books").toString().contains("Protection IV"), saved(librarian).toString());
     }
 
     @Test

@@ -124,14 +124,16 @@ public final class VillagerCatalog {
 
     /** Cheap content fingerprint: offer count plus each offer's cost and result. */
     static int signature(MerchantOffers offers) {
-        // Only the first cost's count and the result's item type go in; uses, enchantments and
+        // The first cost's count, the result's item type and its enchantments go in; uses and
         // second costs do not. Null offers are skipped but still counted in size. Example: one
-        // offer costing 5 emeralds gives 31 * (31 * 1 + 5) + itemHash. Overflow simply wraps.
+        // offer costing 5 emeralds gives 31 * (31 * (31 * 1 + 5) + itemHash) + enchantmentsHash.
+        // Overflow simply wraps.
         int hash = offers.size();
         for (MerchantOffer offer : offers) {
             if (offer != null) {
                 hash = 31 * hash + offer.getCostA().getCount();
                 hash = 31 * hash + offer.getResult().getItem().hashCode();
+                hash = 31 * hash + TradeEnchantText.storedEnchantments(offer.getResult()).hashCode();
             }
         }
         return hash;

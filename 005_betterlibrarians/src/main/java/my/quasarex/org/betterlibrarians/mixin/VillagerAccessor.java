@@ -20,7 +20,7 @@ public interface VillagerAccessor {
 	@Accessor("numberOfRestocksToday")
 	int betterlibrarians$restocksToday();
 
-	@Accessor("lastRestockCheckDay")
+	@Accessor("lastRestockCheckDayTime")
 	long betterlibrarians$lastCheckDay();
 
 }

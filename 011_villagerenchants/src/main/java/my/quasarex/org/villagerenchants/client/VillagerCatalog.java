@@ -24,7 +24,7 @@ public final class VillagerCatalog {
     // search radius around the player for the trading villager
     static final double LINK_RADIUS = 6.0;
 
-    // offer count last recorded per villager; skips re-cataloguing unchanged offer lists
+    // offer count and books last recorded per villager; skips re-cataloguing unchanged offer lists
     private static final Map<UUID, Integer> RECORDED_SIZES = new ConcurrentHashMap<>();
 
     private VillagerCatalog() {}
@@ -51,13 +51,17 @@ public final class VillagerCatalog {
         AbstractVillager villager = nearestVillager(player);
         if (villager == null) return;
         UUID id = villager.getUUID();
+        int signature = offers.size();
+        for (MerchantOffer offer : offers) {
+            if (offer != null) signature = 31 * signature + TradeEnchantText.storedEnchantments(offer.getResult()).hashCode();
+        }
         Integer known = RECORDED_SIZES.get(id);
-        // Re-catalogues only when the offer count changes; an equal-sized list with different
-        // offers is skipped.
-        if (known != null && known == offers.size()) return;
-        // The size is recorded before books are stored, so a failure later in this pass is not
-        // retried until the count changes.
-        RECORDED_SIZES.put(id, offers.size());
+        // Re-catalogues only when the offer count or an offer's enchantments change, so a book
+        // rerolled to another enchantment is read again.
+        if (known != null && known == signature) return;
+        // The signature is recorded before books are stored, so a failure later in this pass is
+        // not retried until the offers change.
+        RECORDED_SIZES.put(id, signature);
 
         boolean showLevel;
         try {

@@ -14,7 +14,7 @@ public class Villager extends AbstractVillager {
     private final Brain<Villager> brain = new Brain<>();
     private long lastRestockGameTime;
     private int numberOfRestocksToday;
-    private long lastRestockCheckDay;
+    private long lastRestockCheckDayTime;
 
     public Villager(EntityType<? extends Villager> type, Level level) {
         super(type, level);
@@ -40,8 +40,8 @@ public class Villager extends AbstractVillager {
     /** Restocks at its workstation: every offer is back in stock, and the counters note it (a new day starts the count again). */
     public void restock() {
         long day = level().getDayTime() / 24_000L;
-        if (day > lastRestockCheckDay) numberOfRestocksToday = 0;
-        lastRestockCheckDay = day;
+        if (day > lastRestockCheckDayTime) numberOfRestocksToday = 0;
+        lastRestockCheckDayTime = day;
         for (MerchantOffer offer : getOffers()) offer.resetUses();
         lastRestockGameTime = level().getGameTime();
         numberOfRestocksToday++;
