@@ -136,7 +136,7 @@ public final class ModLang {
 
         String text = file(lang).get(key);
         if (text == null) {
-            String family = familyOf(lang);
+            String family = familyOf(lang, key);
             if (family != null) text = file(family).get(key);
         }
         if (text == null) text = file(DEFAULT).get(key);
@@ -178,7 +178,7 @@ public final class ModLang {
             Map.entry("it", new String[]{"it_it"})
     );
 
-    private String familyOf(String lang) {
+    private String familyOf(String lang, String key) {
         int cut = lang.indexOf('_');
         // A code with no underscore (en) or a leading one (_x) has no family.
         if (cut <= 0) return null;
@@ -186,16 +186,16 @@ public final class ModLang {
 
         // The language's own region (it_it, ja_jp, ...) is tried first.
         String own = language + "_" + language;
-        // An empty map means the file is absent, unreadable or has no string entries, so it is
-        // skipped. The exact file is never re-read here because it already missed.
-        if (!own.equals(lang) && !file(own).isEmpty()) return own;
+        // A file without the key (absent, unreadable or lacking that entry) is skipped. The exact
+        // file is never re-read here because it already missed.
+        if (!own.equals(lang) && file(own).containsKey(key)) return own;
 
         // Example: zh_tw tries zh_zh, then zh_cn, and skips zh_tw itself. en_gb ends at en_us,
         // which template() also tries as the base. A language not listed only gets its own xx_xx
         // file.
         for (String candidate : FALLBACKS.getOrDefault(language, new String[0])) {
             if (candidate.equals(lang)) continue;
-            if (!file(candidate).isEmpty()) return candidate;
+            if (file(candidate).containsKey(key)) return candidate;
         }
         return null;
     }

@@ -38,7 +38,7 @@ public final class AnvilCostCalculatorMod
 		showButton = b.booleanValue("showButton", true, "Show the planner button on the anvil screen.");
 		showTooltip = b.booleanValue("showTooltip", true, "Show anvil uses and prior work penalty on item tooltips.");
 		showXpPoints = b.booleanValue("showXpPoints", true, "Also show the plan's total in XP points, counted down from your current level.");
-		debug = b.booleanValue("debug", true, "Log planner clicks, picks and plan results to the game log (turn off for release).");
+		debug = b.booleanValue("debug", false, "Log planner clicks, picks and plan results to the game log (turn off for release).");
 		config = b.build();
 	}
 	

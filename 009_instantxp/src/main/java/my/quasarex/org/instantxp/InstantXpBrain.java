@@ -54,7 +54,8 @@ public final class InstantXpBrain {
         }
 
         // inflate grows the box by radius on every side, so the search area is a cube around the
-        // player, not a sphere. Orbs near its corners lie farther than radius away.
+        // player, not a sphere. Orbs near its corners lie farther than radius away and are skipped
+        // below.
         final AABB box = player.getBoundingBox().inflate(radius);
         final List<ExperienceOrb> orbs = player.level().getEntitiesOfClass(ExperienceOrb.class, box,
                 candidate -> !candidate.isRemoved());
@@ -63,7 +64,7 @@ public final class InstantXpBrain {
         for (final ExperienceOrb orb : orbs) {
             // Recheck removal, because the list is a snapshot taken before any touch and an orb
             // can be removed after the query.
-            if (orb.isRemoved()) {
+            if (orb.isRemoved() || !withinRadius(player.position(), orb.position(), radius)) {
                 continue;
             }
             // Reset XP-pickup cooldown so every nearby orb is taken in one tick rather than gated

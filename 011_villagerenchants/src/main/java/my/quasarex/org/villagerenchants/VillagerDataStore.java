@@ -329,9 +329,10 @@ public final class VillagerDataStore {
     private static void prune(String justWritten) {
         // The written key is taken out first so it can never be evicted, then put back as the
         // newest entry. Example: with 256 stored, a new key leaves 256 after removal, one oldest
-        // is evicted to 255, and re-adding makes 256.
+        // is evicted to 255, and re-adding makes 256. An empty record makes no room.
         StoredVillager kept = DATA.remove(justWritten);
-        while (DATA.size() > MAX_VILLAGERS - 1) {
+        boolean readd = kept != null && !kept.isEmpty();
+        while (DATA.size() > (readd ? MAX_VILLAGERS - 1 : MAX_VILLAGERS)) {
             Iterator<String> oldest = DATA.keySet().iterator();
             if (!oldest.hasNext()) {
                 break;
@@ -342,7 +343,7 @@ public final class VillagerDataStore {
         }
 
         // An empty record is not put back, so clearing a villager deletes its record.
-        if (kept != null && !kept.isEmpty()) {
+        if (readd) {
             DATA.put(justWritten, kept);
         }
     }

@@ -9,6 +9,7 @@ import my.quasarex.org.itemhighlighter.ItemHighlighterMod;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 
@@ -81,10 +82,10 @@ public final class HotbarHighlight {
             outlineItem(gfx, inventory.getItem(slot), barLeft + slot * CELL + SPRITE_OFFSET, barTop + SPRITE_OFFSET);
         }
 
-        // Off-hand sits just left of the hotbar.
+        // Off-hand sits just left of the hotbar, or just right of it for a left main hand.
         ItemStack offhand = player.getOffhandItem();
-        // Example: barLeft 109 puts the off-hand sprite at x 83.
-        int offhandX = barLeft - 29 + SPRITE_OFFSET;
+        // Example: barLeft 109 puts the off-hand sprite at x 83, or at x 301 on the right.
+        int offhandX = (player.getMainArm() == HumanoidArm.LEFT ? barLeft + BAR_WIDTH + 7 : barLeft - 29) + SPRITE_OFFSET;
         outlineItem(gfx, offhand, offhandX, barTop + SPRITE_OFFSET);
     }
 
@@ -152,8 +153,8 @@ public final class HotbarHighlight {
 
         // Transparent pixels next to the silhouette get the opaque outline; those two pixels
         // away get the translucent halo.
-        for (int py = -1; py <= size; py++) {
-            for (int px = -1; px <= size; px++) {
+        for (int py = -2; py <= size + 1; py++) {
+            for (int px = -2; px <= size + 1; px++) {
                 if (isOpaque(mask, size, px, py)) {
                     continue;
                 }
@@ -169,8 +170,8 @@ public final class HotbarHighlight {
     }
 
     private static boolean isOpaque(boolean[] mask, int size, int x, int y) {
-        // Out-of-bounds coordinates count as transparent, which keeps the -1 and 16 rows from
-        // indexing outside the mask.
+        // Out-of-bounds coordinates count as transparent, which keeps the -2 to -1 and 16 to 17 rows
+        // from indexing outside the mask.
         return x >= 0 && y >= 0 && x < size && y < size && mask[y * size + x];
     }
 

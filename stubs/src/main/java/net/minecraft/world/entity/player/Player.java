@@ -9,6 +9,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -52,6 +53,11 @@ public abstract class Player extends LivingEntity {
     public void shareState(Player other) {
         this.inventory = other.inventory;
         this.abilities = other.abilities;
+    }
+
+    /** The arm that holds the main hand; the stand-in's players are right-handed. */
+    public HumanoidArm getMainArm() {
+        return HumanoidArm.RIGHT;
     }
 
     public boolean hasInfiniteMaterials() {
