@@ -20,7 +20,7 @@ import net.minecraft.network.chat.MutableComponent;
 public final class ChatVoice {
 
     /** The separator between the mark and the message. */
-    private static final String CHEVRON = " " + '»' + " ";
+    private static final String CHEVRON = " » ";
 
     private final String tag;
 
@@ -43,14 +43,14 @@ public final class ChatVoice {
                 .append(TextUtil.hex(CHEVRON, 0x9A9AA3));
     }
 
-    private MutableComponent tinted(int argb, Object... parts) {
+    private MutableComponent tinted(int rgb, Object... parts) {
         MutableComponent body = TextUtil.empty();
         for (Object part : parts) {
             // Component parts are appended as they are and keep their own style. Anything else,
             // null included, becomes text through String.valueOf and takes the tint.
             body.append(part instanceof Component component
                     ? component
-                    : TextUtil.hex(String.valueOf(part), argb));
+                    : TextUtil.hex(String.valueOf(part), rgb));
         }
         return TextUtil.empty().append(prefix()).append(body);
     }
