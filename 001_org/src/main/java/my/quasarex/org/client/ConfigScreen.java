@@ -65,7 +65,7 @@ final class ConfigScreen extends Screen {
 		}
 		if (current instanceof Enum<?> choice) {
 			Enum<?>[] constants = choice.getDeclaringClass().getEnumConstants();
-			return CycleButton.builder((Enum<?> e) -> Component.literal(e.name()), (Enum<?>) choice)
+			return CycleButton.builder((Enum<?> e) -> Component.literal(e.name()), choice)
 					.withValues(constants)
 					.create(x, y, CONTROL_W, 20, Component.literal(value.key()), (button, next) -> edits.put(value, next));
 		}

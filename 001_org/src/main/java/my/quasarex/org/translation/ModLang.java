@@ -1,7 +1,6 @@
 package my.quasarex.org.translation;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
@@ -216,8 +215,7 @@ public final class ModLang {
                 JsonElement root = JsonParser.parseReader(r);
                 if (!root.isJsonObject()) return Map.of();
                 Map<String, String> out = new HashMap<>();
-                JsonObject object = root.getAsJsonObject();
-                for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+                for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject().entrySet()) {
                     // Only primitive values are kept. Objects, arrays and JSON null are dropped,
                     // and numbers and booleans become their string form.
                     if (entry.getValue().isJsonPrimitive()) out.put(entry.getKey(), entry.getValue().getAsString());
