@@ -152,7 +152,7 @@ public final class ModLang {
             }
         }
         if (text == null) {
-            // A gap in every language file; logged once per key.
+            // Missing from every language file; logged once per key.
             warnMissing(key);
             return key;
         }
