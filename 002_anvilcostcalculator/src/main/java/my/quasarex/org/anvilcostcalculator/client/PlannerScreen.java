@@ -41,26 +41,26 @@ public final class PlannerScreen extends Screen {
      * Colours are ARGB packed into signed ints, so a negative value has the top bit of its alpha
      * byte set.
      */
-    static final int COLOR_SHADE = -669575401;
-    static final int COLOR_BG = -15263977;
-    static final int COLOR_SURFACE = -14277082;
-    static final int COLOR_BORDER = -13092808;
-    static final int COLOR_SHADOW = 1711276032;
-    static final int COLOR_HEADER_EDGE = 1073741824;
-    static final int COLOR_ACCENT = -1092784;
-    static final int COLOR_ACCENT_DARK = -4776932;
-    static final int COLOR_NOTE = -13952486;
-    static final int COLOR_HEADING = -1;
-    static final int COLOR_TEXT = -1644826;
-    static final int COLOR_DIM = -6052957;
-    static final int COLOR_OFF = -10526881;
-    static final int COLOR_GOOD = -8460409;
-    static final int COLOR_WARN = -22953;
-    static final int COLOR_BAD = -1092784;
-    static final int COLOR_ZEBRA = 150994943;
+    static final int COLOR_SHADE = 0xD8171717;
+    static final int COLOR_BG = 0xFF171717;
+    static final int COLOR_SURFACE = 0xFF262626;
+    static final int COLOR_BORDER = 0xFF383838;
+    static final int COLOR_SHADOW = 0x66000000;
+    static final int COLOR_HEADER_EDGE = 0x40000000;
+    static final int COLOR_ACCENT = 0xFFEF5350;
+    static final int COLOR_ACCENT_DARK = 0xFFB71C1C;
+    static final int COLOR_NOTE = 0xFF2B1A1A;
+    static final int COLOR_HEADING = 0xFFFFFFFF;
+    static final int COLOR_TEXT = 0xFFE6E6E6;
+    static final int COLOR_DIM = 0xFFA3A3A3;
+    static final int COLOR_OFF = 0xFF5F5F5F;
+    static final int COLOR_GOOD = 0xFF7EE787;
+    static final int COLOR_WARN = 0xFFFFA657;
+    static final int COLOR_BAD = 0xFFEF5350;
+    static final int COLOR_ZEBRA = 0x08FFFFFF;
     // extras specific to this screen
-    static final int COLOR_ROW_HOVER = -14277082;
-    static final int COLOR_CHIP_BAD = -13952486;
+    static final int COLOR_ROW_HOVER = 0xFF262626;
+    static final int COLOR_CHIP_BAD = 0xFF2B1A1A;
 
     // step costs at or below this level get a green chip
     static final int CHEAP_LEVELS = 15;
