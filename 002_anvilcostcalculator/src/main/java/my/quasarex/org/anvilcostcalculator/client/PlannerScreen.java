@@ -189,7 +189,7 @@ public final class PlannerScreen extends Screen {
         }
         // The read count is capped at 6, the stepper's MAX_USES, so the stepper never starts above
         // the range it allows.
-        state.anvilUses = Math.min(6, AnvilMath.anvilUses(left.getOrDefault(DataComponents.REPAIR_COST, 0)));
+        state.anvilUses = Math.min(MAX_USES, AnvilMath.anvilUses(left.getOrDefault(DataComponents.REPAIR_COST, 0)));
         AnvilCostCalculatorMod.debug("Prefilled from anvil: {} with {} and {} anvil uses",
                 left.getItem(), state.onItem, state.anvilUses);
     }
@@ -590,7 +590,7 @@ public final class PlannerScreen extends Screen {
         if (current.tooExpensive()) {
             notes.add(new Footer("Too Expensive! No order stays under 40", COLOR_BAD));
         }
-        if (state.books.size() > 8) {
+        if (state.books.size() > AnvilMath.EXACT_SEARCH_LIMIT) {
             notes.add(new Footer("Quick plan (over 8 books)", COLOR_DIM));
         }
         List<FormattedCharSequence> result = font.split(
@@ -675,7 +675,7 @@ public final class PlannerScreen extends Screen {
         int fill;
         // Any step at 40 levels or more is shown red even if the plan did not flag it as too
         // expensive.
-        if (tooExpensive || levels >= 40) {
+        if (tooExpensive || levels >= AnvilMath.TOO_EXPENSIVE) {
             textColor = COLOR_BAD;
             fill = COLOR_CHIP_BAD;
         } else {
