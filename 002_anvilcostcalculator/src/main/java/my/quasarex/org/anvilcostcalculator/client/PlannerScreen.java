@@ -413,7 +413,7 @@ public final class PlannerScreen extends Screen {
         // floor, not an int cast, so a point left of or above the grid gives a negative cell
         // instead of truncating to cell 0.
         int col = (int) Math.floor((mouseX - gridLeft()) / CELL);
-        int row = (int) Math.floor((mouseY - GRID_TOP) / (double) CELL);
+        int row = (int) Math.floor((mouseY - GRID_TOP) / CELL);
         // A point outside the grid, or on a cell past the end of the filtered list, returns -1.
         if (mouseX < gridLeft() || mouseY < GRID_TOP || col >= columns() || row >= gridRows()) {
             return -1;
@@ -798,7 +798,7 @@ public final class PlannerScreen extends Screen {
             AnvilCostCalculatorMod.debug("  -> outside the enchantment list");
             return false;
         }
-        int index = (int) ((my1 - LIST_TOP) / (double) ROW_H) + rowScroll;
+        int index = (int) ((my1 - LIST_TOP) / ROW_H) + rowScroll;
         // The second test rejects clicks below the last visible row. Without it, the space above
         // the footer would map to rows scrolled out of view.
         if (index >= enchantments.size() || (my1 - LIST_TOP) / ROW_H >= visibleRows()) {
