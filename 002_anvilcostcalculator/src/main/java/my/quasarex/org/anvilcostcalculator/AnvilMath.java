@@ -220,10 +220,10 @@ public final class AnvilMath
 	@SuppressWarnings("unchecked")
 	private static Node exact(Piece target, List<Piece> books, Rules rules, boolean capped)
 	{
-		int books_n = books.size();
+		int n = books.size();
 		// This has 2^n subsets and 3^n submask pairs, which stays small up to EXACT_SEARCH_LIMIT
 		// books.
-		int size = 1 << books_n;
+		int size = 1 << n;
 		
 		// chainTop[mask]: prior work count -> best node folding up exactly the books in mask.
 		Map<Integer, Node>[] chainTop = new Map[size];

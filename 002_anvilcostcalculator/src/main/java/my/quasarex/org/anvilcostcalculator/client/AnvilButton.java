@@ -58,9 +58,9 @@ public final class AnvilButton
 				Minecraft.getInstance().gui.setScreen(new PlannerScreen(anvil));
 			}).bounds(left, top, WIDTH, HEIGHT).tooltip(Tooltip.create(Component.literal("Anvil Cost Calculator: plan the cheapest enchant order"))).build();
 		}
-		catch (RuntimeException | ReflectiveOperationException ignore)
+		catch (RuntimeException | ReflectiveOperationException e)
 		{
-			AnvilCostCalculatorMod.debug("Anvil button not added: {}", ignore.toString());
+			AnvilCostCalculatorMod.debug("Anvil button not added: {}", e.toString());
 			return null;
 		}
 	}

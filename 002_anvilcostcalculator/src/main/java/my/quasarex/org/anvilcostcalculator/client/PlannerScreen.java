@@ -763,9 +763,9 @@ public final class PlannerScreen extends Screen {
             return false;
         }
         double mx = event.x();
-        double my1 = event.y();
+        double my = event.y();
         if (picking) {
-            int index = itemAt(mx, my1);
+            int index = itemAt(mx, my);
             if (index < 0) {
                 AnvilCostCalculatorMod.debug(
                         "  -> no item cell (grid left {}, top {}, {} cols x {} rows, scroll {}, {} items)",
@@ -784,7 +784,7 @@ public final class PlannerScreen extends Screen {
         boolean jump = event.hasShiftDown();
         // This is the same x as the anvil-use stepper drawn in renderEditor (x1 - STEP_W), with y
         // from usesY().
-        int usesStep = stepperHit(leftEnd() - STEP_W, usesY(), mx, my1);
+        int usesStep = stepperHit(leftEnd() - STEP_W, usesY(), mx, my);
         if (usesStep != 0) {
             // Shift jumps to MAX_USES or 0. Otherwise the count moves by one and is held within 0
             // to MAX_USES.
@@ -794,14 +794,14 @@ public final class PlannerScreen extends Screen {
             dirty = true;
             return true;
         }
-        if (my1 < LIST_TOP || mx < MARGIN || mx >= leftEnd()) {
+        if (my < LIST_TOP || mx < MARGIN || mx >= leftEnd()) {
             AnvilCostCalculatorMod.debug("  -> outside the enchantment list");
             return false;
         }
-        int index = (int) ((my1 - LIST_TOP) / ROW_H) + rowScroll;
+        int index = (int) ((my - LIST_TOP) / ROW_H) + rowScroll;
         // The second test rejects clicks below the last visible row. Without it, the space above
         // the footer would map to rows scrolled out of view.
-        if (index >= enchantments.size() || (my1 - LIST_TOP) / ROW_H >= visibleRows()) {
+        if (index >= enchantments.size() || (my - LIST_TOP) / ROW_H >= visibleRows()) {
             AnvilCostCalculatorMod.debug("  -> below the last row (row {}, {} rows)",
                     index, enchantments.size());
             return false;
@@ -810,11 +810,11 @@ public final class PlannerScreen extends Screen {
         // The +1 matches the y + 1 that renderEditor passes to drawStepper, so hit boxes line up
         // with the drawn boxes.
         int y = LIST_TOP + (index - rowScroll) * ROW_H + 1;
-        int onItem = stepperHit(onItemX(), y, mx, my1);
+        int onItem = stepperHit(onItemX(), y, mx, my);
         if (onItem != 0) {
             return adjust(state.onItem, holder, onItem, jump);
         }
-        int book = stepperHit(bookX(), y, mx, my1);
+        int book = stepperHit(bookX(), y, mx, my);
         if (book != 0) {
             return adjust(state.books, holder, book, jump);
         }
@@ -825,9 +825,9 @@ public final class PlannerScreen extends Screen {
 
     // Which half of a -/+ pair the click hit: -1, +1, or 0 for neither. Boxes, not a threshold, so
     // a tap in the value strip between them does nothing instead of moving the level.
-    static int stepperHit(int x, int y, double mx, double my1) {
+    static int stepperHit(int x, int y, double mx, double my) {
         // Both boxes are 10 px tall, the same height drawn by drawBox.
-        if (my1 < y || my1 >= y + 10) {
+        if (my < y || my >= y + 10) {
             return 0;
         }
         if (mx >= x && mx < x + STEP_BOX) {
