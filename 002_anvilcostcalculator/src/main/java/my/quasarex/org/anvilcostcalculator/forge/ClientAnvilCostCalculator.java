@@ -5,6 +5,7 @@ import com.mojang.datafixers.util.Either;
 import my.quasarex.org.anvilcostcalculator.client.AnvilButton;
 import my.quasarex.org.anvilcostcalculator.client.TooltipLines;
 
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.event.RenderTooltipEvent;
 import net.minecraftforge.client.event.ScreenEvent;
@@ -19,7 +20,7 @@ public final class ClientAnvilCostCalculator {
     }
 
     private static void onScreenInit(ScreenEvent.Init.Post event) {
-        net.minecraft.client.gui.components.Button button = AnvilButton.create(event.getScreen());
+        Button button = AnvilButton.create(event.getScreen());
         if (button != null) {
             // A null result means this screen gets no button, so other screens are left unchanged.
             event.addListener(button);
