@@ -3,7 +3,6 @@ package my.quasarex.org.autoblockrefiller.forge;
 import my.quasarex.org.autoblockrefiller.MissingMycel;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
@@ -17,8 +16,7 @@ public final class RefillForge {
         if (!ModList.isLoaded("mycel")) {
             MissingMycel.logOnce();
             PlayerEvent.PlayerLoggedInEvent.BUS.addListener(event -> {
-                Player entity = event.getEntity();
-                if (entity instanceof ServerPlayer player) {
+                if (event.getEntity() instanceof ServerPlayer player) {
                     MissingMycel.tell(player);
                 }
             });
