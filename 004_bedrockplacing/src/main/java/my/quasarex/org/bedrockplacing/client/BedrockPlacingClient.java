@@ -89,7 +89,7 @@ public final class BedrockPlacingClient {
             fresh = null;
         }
         // True only on the tick the key goes from up to down. Such a tick skips the cadence gate.
-        boolean fresh_click = down && !wasDown;
+        boolean freshClick = down && !wasDown;
         // Updated before any early return so the edge stays correct on ticks with no preview.
         wasDown = down;
 
@@ -106,7 +106,7 @@ public final class BedrockPlacingClient {
             return;
         }
         // First press sends immediately; repeat cadence from then on.
-        if (!fresh_click && clientTicks - lastSendTick < BedrockPlacingMod.effectiveRepeatTicks()) {
+        if (!freshClick && clientTicks - lastSendTick < BedrockPlacingMod.effectiveRepeatTicks()) {
             return;
         }
         // Stamped before sending, so a failed send still waits a full cadence before retrying.
@@ -200,7 +200,7 @@ public final class BedrockPlacingClient {
         if (!level.getWorldBorder().isWithinBounds(resolved.candidate())) {
             return null;
         }
-        // Permission check for the stand-in click.
+        // Permission check for the assisted click.
         ItemStack stack = player.getItemInHand(hand);
         if (!player.mayUseItemAt(resolved.candidate(), resolved.face(), stack)) {
             return null;
