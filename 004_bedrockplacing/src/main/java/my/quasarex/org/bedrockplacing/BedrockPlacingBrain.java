@@ -97,12 +97,12 @@ public final class BedrockPlacingBrain {
             if (shape.isEmpty()) {
                 return false;
             }
-            double top = pos.getY();
+            double baseY = pos.getY();
             for (AABB box : shape.toAabbs()) {
                 // Example: a block at y 64 whose box tops out at 0.5 matches feet at 64.5, give or
                 // take 0.03. So the feet cell only passes when a partial block shares it with the
                 // player.
-                if (Math.abs(feetY - (top + box.maxY)) < STOOD_UPON_EPSILON) {
+                if (Math.abs(feetY - (baseY + box.maxY)) < STOOD_UPON_EPSILON) {
                     return true;
                 }
             }
