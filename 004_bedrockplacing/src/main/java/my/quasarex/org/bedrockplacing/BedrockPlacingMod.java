@@ -89,9 +89,8 @@ public final class BedrockPlacingMod {
     }
 
     public static double effectiveReach() {
-        double r = reach.get();
         // Clamps even if the stored value is out of range, for example 7.0 becomes 6.0.
-        return Math.max(2.0, Math.min(6.0, r));
+        return Math.max(2.0, Math.min(6.0, reach.get()));
     }
 
     public static boolean previewEnabled() {

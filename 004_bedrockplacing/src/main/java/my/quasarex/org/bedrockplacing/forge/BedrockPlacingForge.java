@@ -8,7 +8,6 @@ import my.quasarex.org.bedrockplacing.client.BedrockPlacingClient;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -27,8 +26,7 @@ public final class BedrockPlacingForge {
         if (!ModList.isLoaded("mycel")) {
             MissingMycel.logOnce();
             PlayerEvent.PlayerLoggedInEvent.BUS.addListener(event -> {
-                Player entity = event.getEntity();
-                if (entity instanceof ServerPlayer player) {
+                if (event.getEntity() instanceof ServerPlayer player) {
                     MissingMycel.tell(player);
                 }
             });
@@ -48,11 +46,11 @@ public final class BedrockPlacingForge {
     private boolean onRightClickItem(PlayerInteractEvent.RightClickItem event) {
         // Client-side clicks are left alone, so placing is decided only on the server.
         if (event.getLevel().isClientSide()) return false;
-        net.minecraft.world.InteractionResult result = BedrockPlacingMod.onRightClickAir(event.getEntity(), event.getLevel(), event.getHand());
+        InteractionResult result = BedrockPlacingMod.onRightClickAir(event.getEntity(), event.getLevel(), event.getHand());
         // Any result other than SUCCESS lets the click proceed as normal. A true return cancels
         // the event.
-        if (result == net.minecraft.world.InteractionResult.SUCCESS) {
-            event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+        if (result == InteractionResult.SUCCESS) {
+            event.setCancellationResult(InteractionResult.SUCCESS);
             return true;
         }
         return false;
