@@ -5,7 +5,6 @@ import my.quasarex.org.instantxp.MissingMycel;
 import my.quasarex.org.instantxp.XpGate;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.ModList;
@@ -31,10 +30,9 @@ public final class InstantXpForge {
             MissingMycel.logOnce();
             // Warn server-side players as they log in.
             PlayerEvent.PlayerLoggedInEvent.BUS.addListener(ev -> {
-                Player p = ev.getEntity();
                 // Only server-side players are told; a client-side player entity reaching this
                 // listener gets nothing.
-                if (p instanceof ServerPlayer sp) {
+                if (ev.getEntity() instanceof ServerPlayer sp) {
                     MissingMycel.tell(sp);
                 }
             });

@@ -5,7 +5,6 @@ import my.quasarex.org.instantxp.MissingMycel;
 import my.quasarex.org.instantxp.XpGate;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
@@ -26,8 +25,7 @@ public final class InstantXpNeoForge {
             MissingMycel.logOnce();
 
             NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerLoggedInEvent event) -> {
-                Player entity = event.getEntity();
-                if (entity instanceof ServerPlayer sp) {
+                if (event.getEntity() instanceof ServerPlayer sp) {
                     MissingMycel.tell(sp);
                 }
             });
