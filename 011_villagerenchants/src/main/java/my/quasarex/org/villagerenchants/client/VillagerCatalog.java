@@ -12,7 +12,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.npc.villager.AbstractVillager;
-import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
@@ -41,8 +40,7 @@ public final class VillagerCatalog {
     }
 
     private static void recordScreenInner(MerchantScreen screen) {
-        // Cast through Object to reach the menu as MerchantMenu.
-        MerchantOffers offers = ((MerchantMenu) (Object) screen.getMenu()).getOffers();
+        MerchantOffers offers = screen.getMenu().getOffers();
         if (offers == null || offers.isEmpty()) return;
         Minecraft minecraft = Minecraft.getInstance();
         LocalPlayer player = minecraft.player;
