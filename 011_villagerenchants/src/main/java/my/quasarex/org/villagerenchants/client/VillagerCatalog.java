@@ -24,7 +24,7 @@ public final class VillagerCatalog {
     static final double LINK_RADIUS = 6.0;
 
     // offer count and books last recorded per villager; skips re-cataloguing unchanged offer lists
-    private static final Map<UUID, Integer> RECORDED_SIZES = new ConcurrentHashMap<>();
+    private static final Map<UUID, Integer> RECORDED_SIGNATURES = new ConcurrentHashMap<>();
 
     private VillagerCatalog() {}
 
@@ -53,13 +53,13 @@ public final class VillagerCatalog {
         for (MerchantOffer offer : offers) {
             if (offer != null) signature = 31 * signature + TradeEnchantText.storedEnchantments(offer.getResult()).hashCode();
         }
-        Integer known = RECORDED_SIZES.get(id);
+        Integer known = RECORDED_SIGNATURES.get(id);
         // Re-catalogues only when the offer count or an offer's enchantments change, so a book
         // rerolled to another enchantment is read again.
         if (known != null && known == signature) return;
         // The signature is recorded before books are stored, so a failure later in this pass is
         // not retried until the offers change.
-        RECORDED_SIZES.put(id, signature);
+        RECORDED_SIGNATURES.put(id, signature);
 
         boolean showLevel;
         try {
