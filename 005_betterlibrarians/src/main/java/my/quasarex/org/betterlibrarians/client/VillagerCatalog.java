@@ -15,7 +15,6 @@ import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.npc.villager.AbstractVillager;
-import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffer;
@@ -56,10 +55,7 @@ public final class VillagerCatalog {
     }
 
     private static void recordScreenInner(MerchantScreen screen) {
-        // Casting through Object compiles whatever the declared menu type is; a non-merchant menu
-        // throws here, and recordScreen swallows that.
-        var menu = (MerchantMenu) (Object) screen.getMenu();
-        MerchantOffers offers = menu.getOffers();
+        MerchantOffers offers = screen.getMenu().getOffers();
         if (offers == null || offers.isEmpty()) {
             return; // Offers haven't synced yet; we'll be called again.
         }
