@@ -34,7 +34,7 @@ public final class VillagerCatalog {
     static final double LINK_RADIUS = 6.0;
 
     /** Last stock signature recorded per villager, so each shop is read once. */
-    private static final Map<UUID, Integer> RECORDED_SIZES = new ConcurrentHashMap<>();
+    private static final Map<UUID, Integer> RECORDED_SIGNATURES = new ConcurrentHashMap<>();
 
     private VillagerCatalog() {
     }
@@ -72,13 +72,13 @@ public final class VillagerCatalog {
         int signature = signature(offers);
         // The null check runs before the compare so that unboxing an unseen villager's entry
         // cannot throw.
-        Integer known = RECORDED_SIZES.get(id);
+        Integer known = RECORDED_SIGNATURES.get(id);
         if (known != null && known == signature) {
             return; // Same shop content already recorded.
         }
         // The signature is stored before the books are read, so if reading throws, the same
         // content is not retried until the offers change.
-        RECORDED_SIZES.put(id, signature);
+        RECORDED_SIGNATURES.put(id, signature);
 
         boolean showLevel;
         try {
@@ -115,7 +115,7 @@ public final class VillagerCatalog {
 
     /** Forgets the shop recorded for the villager, so its next trade screen is read again. */
     static void forget(UUID id) {
-        RECORDED_SIZES.remove(id);
+        RECORDED_SIGNATURES.remove(id);
     }
 
     /** Cheap content fingerprint: offer count plus each offer's cost and result. */
