@@ -52,17 +52,17 @@ final class FlatButton extends AbstractButton {
         int outline;
         int text;
         if (!active) {
-            fill = -14935012;
-            outline = -14013910;
-            text = -10526881;
+            fill = 0xFF1C1C1C;
+            outline = 0xFF2A2A2A;
+            text = 0xFF5F5F5F;
         } else if (primary) {
-            fill = hot ? -50373 : -4776932;
-            outline = hot ? -30080 : -50373;
-            text = -1;
+            fill = hot ? 0xFFFF3B3B : 0xFFB71C1C;
+            outline = hot ? 0xFFFF8A80 : 0xFFFF3B3B;
+            text = 0xFFFFFFFF;
         } else {
-            fill = hot ? -13092808 : -14277082;
-            outline = hot ? -10855846 : -13092808;
-            text = hot ? -1 : -723723;
+            fill = hot ? 0xFF383838 : 0xFF262626;
+            outline = hot ? 0xFF5A5A5A : 0xFF383838;
+            text = hot ? 0xFFFFFFFF : 0xFFF4F4F5;
         }
         // The outline colour fills the whole rectangle first, then the fill is drawn one pixel
         // inside it, which leaves a one-pixel border. Reversing the order would hide the outline.
