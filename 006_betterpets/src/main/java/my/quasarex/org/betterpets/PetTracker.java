@@ -230,13 +230,13 @@ public final class PetTracker {
         pet.deathMessage = entity.getCombatTracker().getDeathMessage().getString();
         STORE.markDirty();
 
-        ServerPlayer owner2 = server.getPlayerList().getPlayer(owner);
+        ServerPlayer player = server.getPlayerList().getPlayer(owner);
         // The death is recorded even when the owner is offline or alerts are off.
-        if (owner2 == null || !BetterPetsMod.deathAlerts.get()) return;
+        if (player == null || !BetterPetsMod.deathAlerts.get()) return;
 
         // Captured as a local for the hover lambda.
         String cause = pet.deathMessage;
-        owner2.sendSystemMessage(PetText.info(
+        player.sendSystemMessage(PetText.info(
             TextUtil.hex("\u2620 ", PetText.HEART),
             PetText.name(pet),
             TextUtil.body(" died").withStyle(s -> s.withHoverEvent(new HoverEvent.ShowText(TextUtil.body(cause)))),
@@ -385,12 +385,12 @@ public final class PetTracker {
      * any mount, let a tamable pet teleport to its owner, then teleport as a
      * last resort. Returns {@code null} on success, otherwise a message.
      */
-    public static Component call(ServerPlayer player, PetRecord pet, String id) {
+    public static Component call(ServerPlayer player, PetRecord pet, String argument) {
         Entity entity = loaded(pet.id);
         if (entity == null) {
             return PetText.msg(
                 PetText.name(pet), " is too far away to hear you. ",
-                PetText.button("find", "/pets find " + id, "Point the way to it")
+                PetText.button("find", "/pets find " + argument, "Point the way to it")
             );
         }
         if (entity.level() != player.level()) {
