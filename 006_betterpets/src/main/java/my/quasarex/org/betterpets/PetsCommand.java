@@ -107,11 +107,11 @@ public final class PetsCommand {
         String arg = argument(pet, number);
         MutableComponent line = PetText.msg(PetText.dim(number + ". "));
 
-        if (pet.dead) line.append(TextUtil.hex("☠ ", 0xEF5350));
+        if (pet.dead) line.append(TextUtil.hex("☠ ", PetText.HEART));
 
         var hover = PetText.species(pet).withStyle(s -> s.withColor(0xFFFFFF));
         if (!pet.dead) {
-            hover.append(TextUtil.hex("  ♥ ", 0xEF5350)).append(TextUtil.body(PetBrain.health(pet.health, pet.maxHealth)));
+            hover.append(TextUtil.hex("  ♥ ", PetText.HEART)).append(TextUtil.body(PetBrain.health(pet.health, pet.maxHealth)));
             if (pet.sitting) hover.append(TextUtil.muted("\nSitting"));
             else if (pet.leashed) hover.append(TextUtil.muted("\nOn a lead"));
         }
@@ -120,7 +120,7 @@ public final class PetsCommand {
         // A dead pet's row ends here with only a forget button, and it shows no health or call and
         // rename buttons.
         if (pet.dead) {
-            line.append(PetText.sep()).append(TextUtil.hex("died " + PetBrain.ago(now - pet.lastSeen), 0xEF5350)
+            line.append(PetText.sep()).append(TextUtil.hex("died " + PetBrain.ago(now - pet.lastSeen), PetText.DEAD)
                     .withStyle(s -> s.withHoverEvent(new HoverEvent.ShowText(
                             TextUtil.body(pet.deathMessage == null ? "Died" : pet.deathMessage)))));
             line.append(PetText.sep()).append(place(player, pet)).append(TextUtil.body("  "));
@@ -128,7 +128,7 @@ public final class PetsCommand {
             return line;
         }
 
-        line.append(TextUtil.hex(" ♥ ", 0xEF5350)).append(TextUtil.body(PetBrain.health(pet.health, pet.maxHealth)));
+        line.append(TextUtil.hex(" ♥ ", PetText.HEART)).append(TextUtil.body(PetBrain.health(pet.health, pet.maxHealth)));
         line.append(PetText.sep()).append(place(player, pet));
         long unseen = now - pet.lastSeen;
         // Loaded pets are in the world, so only unloaded pets show how long ago they were seen.
@@ -168,7 +168,7 @@ public final class PetsCommand {
         // find does not use isDead. For a dead pet it reports where the pet died instead of
         // refusing.
         if (pet.dead) {
-            player.sendSystemMessage(PetText.info(TextUtil.hex("☠ ", 0xEF5350), PetText.name(pet),
+            player.sendSystemMessage(PetText.info(TextUtil.hex("☠ ", PetText.HEART), PetText.name(pet),
                     " died at ", PetText.coords(pet.x, pet.y, pet.z),
                     TextUtil.muted(" in the " + PetBrain.dimensionName(pet.dimension))));
             return 0;
@@ -284,7 +284,7 @@ public final class PetsCommand {
         }
 
         player.sendSystemMessage(PetText.ok(was, " now belongs to ", target.getDisplayName(), "."));
-        target.sendSystemMessage(PetText.info(TextUtil.hex("♥ ", 0xEF5350), player.getDisplayName(),
+        target.sendSystemMessage(PetText.info(TextUtil.hex("♥ ", PetText.HEART), player.getDisplayName(),
                 " gave you ", was, "! ", PetText.button("pets", "/pets", "Show your pets")));
         return 1;
     }
