@@ -41,7 +41,7 @@ public final class BetterPetsNeoForge {
         // the client-side ClientHooks or IConfigScreenFactory classes.
         if (FMLEnvironment.getDist().isClient()) {
             ModLoadingContext.get().registerExtensionPoint(
-                net.neoforged.neoforge.client.gui.IConfigScreenFactory.class,
+                IConfigScreenFactory.class,
                 () -> (minecraft, parent) -> ClientHooks.createConfigScreen(parent, "betterpets")
             );
         }
