@@ -73,10 +73,10 @@ public final class StandHint {
         final int imageWidth = GuideButton.readInt(stand, "imageWidth");
         // GUI origin relative to the current pose translation; slot positions are GUI-local.
         final Matrix3x2fStack pose = g.pose();
-        // Example: leftPos 100 with the pose already translated by 20 gives or = 80, the origin in
-        // the pose's local space.
-        final int or = leftPos - Math.round(pose.m20());
-        final int ot = topPos - Math.round(pose.m21());
+        // Example: leftPos 100 with the pose already translated by 20 gives originX = 80, the
+        // origin in the pose's local space.
+        final int originX = leftPos - Math.round(pose.m20());
+        final int originY = topPos - Math.round(pose.m21());
 
         final List<Line> lines = new ArrayList<>();
 
@@ -102,7 +102,7 @@ public final class StandHint {
             } else {
                 final var start = data.bottle(fresh.start());
                 for (int i = 0; i < 3; i++) {
-                    ghost(g, start, or + menu.getSlot(i).x, ot + menu.getSlot(i).y);
+                    ghost(g, start, originX + menu.getSlot(i).x, originY + menu.getSlot(i).y);
                 }
                 lines.add(new Line("Add 1-3 " + PotionText.name(start), 0xFFE6E6E6));
                 lines.add(new Line(stepsLeft(fresh.steps().size()), 0xFFA3A3A3));
@@ -130,7 +130,7 @@ public final class StandHint {
                 final var reagent = data.reagent(reagentId);
                 final var slotStack = ingredient.getItem();
                 if (slotStack.isEmpty()) {
-                    ghost(g, reagent, or + ingredient.x, ot + ingredient.y);
+                    ghost(g, reagent, originX + ingredient.x, originY + ingredient.y);
                     lines.add(new Line("Next: " + PotionText.name(reagent), 0xFFE6E6E6));
                     lines.add(pick == null
                             ? new Line("You have none", 0xFFEF5350)
@@ -153,7 +153,7 @@ public final class StandHint {
 
         // The screen's right edge is shifted by the same pose offset as the origin, so both are in
         // one space.
-        card(g, font, lines, or, ot, imageWidth, stand.width - Math.round(pose.m20()));
+        card(g, font, lines, originX, originY, imageWidth, stand.width - Math.round(pose.m20()));
     }
 
     /** First bottle of the route from water, or water itself if there is none. */
@@ -176,11 +176,11 @@ public final class StandHint {
 
     /** The info card, placed on whichever side of the stand has more room; skipped if too narrow. */
     private static void card(GuiGraphicsExtractor g, Font font, List<Line> lines,
-            int or, int ot, int imageWidth, int screenRight) {
+            int originX, int originY, int imageWidth, int screenRight) {
         final int screenLeft = -Math.round(g.pose().m20());
         // Space beside the GUI minus the gap and a 4 px margin to the screen edge.
-        final int roomRight = screenRight - (or + imageWidth) - CARD_GAP - 4;
-        final int roomLeft = or - screenLeft - CARD_GAP - 4;
+        final int roomRight = screenRight - (originX + imageWidth) - CARD_GAP - 4;
+        final int roomLeft = originX - screenLeft - CARD_GAP - 4;
         final int maxW = Math.min(CARD_MAX_W, Math.max(roomRight, roomLeft));
         // With less than the minimum width on both sides the card is skipped rather than squeezed.
         if (maxW < CARD_MIN_W) return;
@@ -204,8 +204,8 @@ public final class StandHint {
         // + 4 = 55.
         final int h = 18 + body * LINE_H + 4;
         // On equal room the right side wins.
-        final int cx = roomRight >= roomLeft ? or + imageWidth + CARD_GAP : or - CARD_GAP - w;
-        final int cy = ot;
+        final int cx = roomRight >= roomLeft ? originX + imageWidth + CARD_GAP : originX - CARD_GAP - w;
+        final int cy = originY;
 
         MycelTheme.panel(g, cx, cy, cx + w, cy + h);
         g.fill(cx + 2, cy + 2, cx + w - 2, cy + 14, 0xFFB71C1C); // header bar
