@@ -197,7 +197,7 @@ public final class BrewGraph {
             }
             // The surcharge depends on the bottle being brewed from: two steps from water cost 20,
             // while water to a splash bottle and on costs 10 + 11 = 21.
-            int stepCost = STEP_COST + (BASE_ITEM.equals(BrewGraph.itemOf(bottle)) ? 0 : OFF_BASE_COST);
+            int stepCost = STEP_COST + (BASE_ITEM.equals(itemOf(bottle)) ? 0 : OFF_BASE_COST);
             for (Edge edge : edgesFrom(bottle)) {
                 int next = head.getValue() + stepCost;
                 Integer known = cost.get(edge.to());

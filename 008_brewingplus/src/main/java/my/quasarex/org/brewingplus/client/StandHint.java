@@ -84,7 +84,7 @@ public final class StandHint {
         lines.add(new Line(PotionText.full(data.bottle(tracked)), 0xFFFFFFFF));
 
         // Non-empty bottles in the three potion slots.
-        final List<net.minecraft.world.item.ItemStack> bottles = new java.util.ArrayList<>();
+        final List<ItemStack> bottles = new ArrayList<>();
         // Slots 0 to 2 are the three potion slots.
         for (int i = 0; i < 3; i++) {
             final var stack = menu.getSlot(i).getItem();
@@ -157,7 +157,7 @@ public final class StandHint {
     }
 
     /** First bottle of the route from water, or water itself if there is none. */
-    private static net.minecraft.world.item.ItemStack startBottle(BrewingData data, String tracked) {
+    private static ItemStack startBottle(BrewingData data, String tracked) {
         final BrewGraph.Route r = data.routeFromWater(tracked);
         return data.bottle(r == null ? BrewGraph.WATER : r.start());
     }
@@ -167,7 +167,7 @@ public final class StandHint {
     }
 
     /** One ghosted stack on one local slot, skipping empty ones. */
-    static void ghost(GuiGraphicsExtractor g, net.minecraft.world.item.ItemStack stack, int x, int y) {
+    static void ghost(GuiGraphicsExtractor g, ItemStack stack, int x, int y) {
         if (stack.isEmpty()) return;
         g.fakeItem(stack, x, y);
         // Covers the 16x16 item cell with the translucent fade so the ghost reads as a suggestion.
