@@ -256,7 +256,7 @@ public final class BrewingData {
         // No potion predicate gives an empty list, which makes every input item a wildcard key.
         List<Holder<Potion>> potions = input.potions()
                 .flatMap(PotionsPredicate::potions)
-                .map(set -> (List<Holder<Potion>>) set.stream().toList())
+                .map(set -> set.stream().toList())
                 .orElse(List.of());
         List<String> keys = new ArrayList<>();
         input.ingredient().items().forEach(itemHolder -> {
