@@ -120,7 +120,7 @@ public final class GuideScreen extends Screen {
         }
         if (menu != null) {
             // Slot 3 is the stand's ingredient slot.
-            ItemStack ingredient = menu.getSlot(3).getItem();
+            ItemStack ingredient = menu.getSlot(StandHint.INGREDIENT_SLOT).getItem();
             if (!ingredient.isEmpty()) {
                 // Merged into the same map, so the stand's ingredient counts as carried.
                 counts.merge(BrewingData.idOf(ingredient.getItem()), ingredient.getCount(), Integer::sum);
