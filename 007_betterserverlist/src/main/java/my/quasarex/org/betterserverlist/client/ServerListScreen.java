@@ -62,7 +62,7 @@ public final class ServerListScreen extends Screen {
     static final int SIDE_ROWS_Y = 42, SIDE_ROW_H = 17;
     static final int SIDEBAR = 0x30000000; // translucent: the world shows through
     static final int HAIRLINE = 0xFF2C2C2C;
-    static final int HOVER = 0x0D000000 | 0xFFFFFF;
+    static final int HOVER = 0x0DFFFFFF;
     static final int SCROLL_STEP = 24;
     static final int DRAG_START = 4;       // px the cursor must move to start a drag
     static final long MESSAGE_MS = 3500;
