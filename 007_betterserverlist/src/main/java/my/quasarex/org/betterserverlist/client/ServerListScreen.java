@@ -6,6 +6,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import my.quasarex.org.Mycel;
@@ -234,7 +235,7 @@ public final class ServerListScreen extends Screen {
 
     /** Every server in every list. */
     private Iterable<SavedServer> everyServer() {
-        java.util.List<SavedServer> all = new java.util.ArrayList<>();
+        List<SavedServer> all = new ArrayList<>();
         // This collects servers from every list, not just the active one, so stopping pings on
         // close covers lists the user switched away from.
         for (SavedList each : this.library.lists) all.addAll(each.servers);
@@ -255,10 +256,10 @@ public final class ServerListScreen extends Screen {
         if (BetterServerListMod.showLan.get()) {
             // The MOTD match ignores case. The address is matched as typed against the lowercased
             // needle.
-            String needle = this.query.trim().toLowerCase(java.util.Locale.ROOT);
-            java.util.List<LanServer> matching = new java.util.ArrayList<>();
+            String needle = this.query.trim().toLowerCase(Locale.ROOT);
+            List<LanServer> matching = new ArrayList<>();
             for (LanServer lan : this.lanServers) {
-                if (needle.isEmpty() || lan.getMotd().toLowerCase(java.util.Locale.ROOT).contains(needle)
+                if (needle.isEmpty() || lan.getMotd().toLowerCase(Locale.ROOT).contains(needle)
                         || lan.getAddress().contains(needle)) {
                     matching.add(lan);
                 }
@@ -539,7 +540,7 @@ public final class ServerListScreen extends Screen {
         this.pings.tick();
         // The detector runs continuously and the list grows as worlds appear;
         // copy it on the client thread and let the next rebuild show it.
-        java.util.List<LanServer> found = this.lanList.takeDirtyServers();
+        List<LanServer> found = this.lanList.takeDirtyServers();
         if (found != null) {
             // This is an immutable snapshot, so rendering and filtering never see the detector's
             // list change mid-frame.
@@ -849,7 +850,7 @@ public final class ServerListScreen extends Screen {
             case PINNED -> items.add(ContextMenu.Item.of("Unpin all", () -> {
                 // The loop walks a copy because list().add re-files each server in list().servers
                 // while it is being iterated.
-                for (SavedServer server : new java.util.ArrayList<>(list().servers)) {
+                for (SavedServer server : new ArrayList<>(list().servers)) {
                     if (server.pinned) {
                         server.pinned = false;
                         list().add(server, SavedList.Section.of(server.category));
@@ -1538,7 +1539,7 @@ public final class ServerListScreen extends Screen {
             default -> {
                 this.library.sort = this.library.sort.next();
                 save();
-                flash("Sorted by " + this.library.sort.label.toLowerCase(java.util.Locale.ROOT), 0xFFA3A3A3);
+                flash("Sorted by " + this.library.sort.label.toLowerCase(Locale.ROOT), 0xFFA3A3A3);
             }
         }
     }
@@ -1627,7 +1628,7 @@ public final class ServerListScreen extends Screen {
         } else {
             // Without manual order only the section changes, and the user is told.
             list().add(this.pressed, list().sectionOf(drop.target()));
-            flash("Sorted by " + this.library.sort.label.toLowerCase(java.util.Locale.ROOT)
+            flash("Sorted by " + this.library.sort.label.toLowerCase(Locale.ROOT)
                     + ": moved to the section only", 0xFFA3A3A3);
         }
         // The selection follows the dragged server to its new place.
