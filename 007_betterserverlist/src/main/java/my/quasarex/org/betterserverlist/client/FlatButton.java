@@ -36,7 +36,7 @@ final class FlatButton extends AbstractButton {
 	}
 
 	@Override
-	protected void extractContents(GuiGraphicsExtractor gfx, int mouseX, int mouseY, float a) {
+	protected void extractContents(GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
 		int x0 = getX();
 		int y0 = getY();
 		int x1 = x0 + getWidth();

@@ -468,9 +468,9 @@ public final class ServerListScreen extends Screen {
         footerButton(right, y, back, false, this::onClose);
         Component vanillaLabel = Component.literal("Vanilla");
         right -= Math.max(36, FlatButton.widthFor(this.font, vanillaLabel)) + 4;
-        FlatButton hand = footerButton(right, y, vanillaLabel, false,
+        FlatButton vanillaButton = footerButton(right, y, vanillaLabel, false,
                 () -> ScreenSwap.openVanilla(this.parent));
-        hand.setTooltip(Tooltip.create(Component.literal("Open the vanilla server list")));
+        vanillaButton.setTooltip(Tooltip.create(Component.literal("Open the vanilla server list")));
         Component refresh = Component.literal("Refresh");
         right -= Math.max(36, FlatButton.widthFor(this.font, refresh)) + 4;
         FlatButton ping = footerButton(right, y, refresh, false, this::refresh);

@@ -104,7 +104,7 @@ final class TextPromptScreen extends Screen {
 	}
 
 	@Override
-	public void extractRenderState(GuiGraphicsExtractor gfx, int mouseX, int mouseY, float a) {
+	public void extractRenderState(GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
 		gfx.fill(0, 0, width, height, 0xD8171717);
 		int w = Math.min(BOX_W, width - 32);
 		int x = (width - w) / 2;
@@ -116,6 +116,6 @@ final class TextPromptScreen extends Screen {
 		gfx.fill(x, y, x + w, y + 20, focused ? 0xFFEF5350 : 0xFF383838);
 		gfx.fill(x + 1, y + 1, x + w - 1, y + 19, 0xFF1B1B1B);
 		// Backdrop and frame are drawn first so the widgets render on top.
-		super.extractRenderState(gfx, mouseX, mouseY, a);
+		super.extractRenderState(gfx, mouseX, mouseY, partialTick);
 	}
 }
