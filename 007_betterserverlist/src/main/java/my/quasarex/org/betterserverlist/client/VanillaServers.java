@@ -23,10 +23,10 @@ import net.minecraft.client.multiplayer.ServerList;
 final class VanillaServers {
 	private final Minecraft minecraft = Minecraft.getInstance();
 
-	/** Data already handed out, keyed by address, so repeat opens reuse the same live instance. */
+	/** Entries read by the last load(). */
 	private final List<Library.Entry> entries = new ArrayList<>();
 
-	/** Entries read by the last load(). */
+	/** Data already handed out, keyed by address, so repeat opens reuse the same live instance. */
 	private final Map<String, ServerData> byKey = new HashMap<>();
 
 	/** Reads servers.dat into memory. */
