@@ -5,7 +5,6 @@ import java.util.function.Supplier;
 import my.quasarex.org.itemhighlighter.Highlight;
 import my.quasarex.org.itemhighlighter.HighlightEffect;
 import my.quasarex.org.itemhighlighter.ItemHighlighterMod;
-import my.quasarex.org.itemhighlighter.SlotStyle;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractButton;
@@ -46,7 +45,7 @@ final class EffectButton extends AbstractButton {
         // Slot frame first, so the highlight painted at (x+1, y+1) sits on top of it.
         VanillaUi.slot(gfx, getX(), getY());
         // Drawn through SlotHighlight, so a button looks like its result.
-        SlotHighlight.draw(gfx, new Highlight(current.get().rgb(), effect), (SlotStyle) ItemHighlighterMod.slotStyle.get(),
+        SlotHighlight.draw(gfx, new Highlight(current.get().rgb(), effect), ItemHighlighterMod.slotStyle.get(),
                 getX() + 1, getY() + 1);
         // Inset 1px so the hover wash covers only the 16x16 item area inside the frame.
         if (isHoveredOrFocused()) {

@@ -28,12 +28,12 @@ public final class SlotHighlight {
     public static void draw(GuiGraphicsExtractor gfx, ItemStack stack, int x, int y) {
         try {
             // The hotbarHighlight setting gates every draw that comes through this entry point.
-            if (!ItemHighlighterMod.isModEnabled() || !(Boolean) ItemHighlighterMod.hotbarHighlight.get()) {
+            if (!ItemHighlighterMod.isModEnabled() || !ItemHighlighterMod.hotbarHighlight.get()) {
                 return;
             }
             Highlight highlight = HighlightStore.of(stack);
             if (highlight != null) {
-                draw(gfx, highlight, (SlotStyle) ItemHighlighterMod.slotStyle.get(), x, y);
+                draw(gfx, highlight, ItemHighlighterMod.slotStyle.get(), x, y);
             }
         } catch (RuntimeException ignored) {
             // rendering must never break

@@ -25,7 +25,7 @@ public final class TooltipLines {
             return false;
         }
         try {
-            if (!(Boolean) ItemHighlighterMod.showTooltipLine.get()) {
+            if (!ItemHighlighterMod.showTooltipLine.get()) {
                 return false;
             }
         } catch (RuntimeException ignored) {

@@ -25,7 +25,7 @@ public final class WorldHighlight {
             return 0;
         }
         try {
-            if (!ItemHighlighterMod.isModEnabled() || !(Boolean) ItemHighlighterMod.worldGlow.get()) {
+            if (!ItemHighlighterMod.isModEnabled() || !ItemHighlighterMod.worldGlow.get()) {
                 return 0;
             }
             Highlight highlight = HighlightStore.of(stack);
@@ -39,10 +39,10 @@ public final class WorldHighlight {
     private static ItemStack displayedItem(Entity entity) {
         // Only item frames and dropped items give a stack; every other entity yields null and so
         // no glow.
-        if ((Object) entity instanceof ItemFrame frame) {
+        if (entity instanceof ItemFrame frame) {
             return frame.getItem();
         }
-        if ((Object) entity instanceof ItemEntity item) {
+        if (entity instanceof ItemEntity item) {
             return item.getItem();
         }
         return null;

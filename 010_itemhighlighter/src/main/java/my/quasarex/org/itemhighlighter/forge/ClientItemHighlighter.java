@@ -56,21 +56,16 @@ public final class ClientItemHighlighter {
 		HighlightClient.tick(Minecraft.getInstance());
 	}
 
-	@SuppressWarnings("unchecked")
 	private static LiteralArgumentBuilder<CommandSourceStack> buildCommand() {
-		// The chain is widened through a wildcard and narrowed back. Each handler casts its source
-		// to CommandSourceStack, so any other source type fails with ClassCastException when the
-		// command runs.
-		return (LiteralArgumentBuilder<CommandSourceStack>) (LiteralArgumentBuilder<?>)
-				Commands.literal(COMMAND_ROOT)
-						.then(Commands.literal(LITERAL_CLEAR)
-								.executes(ctx -> deliver((CommandSourceStack) ctx.getSource(), HighlightActions.clearHeld())))
-						.then(Commands.literal(LITERAL_LIST)
-								.executes(ctx -> deliver((CommandSourceStack) ctx.getSource(), HighlightActions.list())))
-						.then(Commands.argument(ARGUMENT_COLOR, StringArgumentType.greedyString())
-								.executes(ctx -> deliver((CommandSourceStack) ctx.getSource(),
-										HighlightActions.dispatchColorArgument(StringArgumentType.getString(ctx, ARGUMENT_COLOR)))))
-						.executes(ctx -> deliver((CommandSourceStack) ctx.getSource(), HighlightActions.openMenu()));
+		return Commands.literal(COMMAND_ROOT)
+				.then(Commands.literal(LITERAL_CLEAR)
+						.executes(ctx -> deliver(ctx.getSource(), HighlightActions.clearHeld())))
+				.then(Commands.literal(LITERAL_LIST)
+						.executes(ctx -> deliver(ctx.getSource(), HighlightActions.list())))
+				.then(Commands.argument(ARGUMENT_COLOR, StringArgumentType.greedyString())
+						.executes(ctx -> deliver(ctx.getSource(),
+								HighlightActions.dispatchColorArgument(StringArgumentType.getString(ctx, ARGUMENT_COLOR)))))
+				.executes(ctx -> deliver(ctx.getSource(), HighlightActions.openMenu()));
 	}
 
 	/**
