@@ -476,9 +476,9 @@ public final class HighlightScreen extends Screen {
         super.extractBackground(gfx, mouseX, mouseY, partialTick);
         VanillaUi.panel(gfx, px, py, pw, ph);
 
-        VanillaUi.label(gfx, font, title.getString(), leftX(), py + 7, -12566464, leftW());
+        VanillaUi.label(gfx, font, title.getString(), leftX(), py + 7, VanillaUi.LABEL, leftW());
         String count = VanillaUi.fit(font, tr("screen.count", HighlightStore.entries().size()), rightW());
-        gfx.text(font, count, rightEnd() - font.width(count), py + 7, -9737365, false);
+        gfx.text(font, count, rightEnd() - font.width(count), py + 7, VanillaUi.DIM, false);
     }
 
     @Override
@@ -490,11 +490,11 @@ public final class HighlightScreen extends Screen {
             drawPalette(gfx, mouseX, mouseY);
             drawPicker(gfx);
             String effect = I18n.get("itemhighlighter.effect." + current.effect().id());
-            VanillaUi.label(gfx, font, tr("screen.effect", effect), rightX(), hexY() + 18 + 6, -12566464, rightW());
+            VanillaUi.label(gfx, font, tr("screen.effect", effect), rightX(), hexY() + 18 + 6, VanillaUi.LABEL, rightW());
         } else {
             Rect box = new Rect(rightX(), tabY(), rightW(), hexY() + BUTTON_H + 14 - tabY());
-            VanillaUi.inset(gfx, box.x(), box.y(), box.w(), box.h(), -3750202);
-            wrapped(gfx, tr("screen.nothing_selected", keyName()), box.x() + 6, box.y() + 6, box.w() - 12, -12566464);
+            VanillaUi.inset(gfx, box.x(), box.y(), box.w(), box.h(), VanillaUi.BODY);
+            wrapped(gfx, tr("screen.nothing_selected", keyName()), box.x() + 6, box.y() + 6, box.w() - 12, VanillaUi.LABEL);
         }
     }
 
@@ -511,8 +511,8 @@ public final class HighlightScreen extends Screen {
         // active.
         if (shown.isEmpty()) {
             String text = tr(query.isBlank() ? "screen.empty" : "screen.no_match", keyName());
-            VanillaUi.inset(gfx, g.x(), g.y(), g.w(), g.h(), -3750202);
-            wrapped(gfx, text, g.x() + 5, g.y() + 6, g.w() - 10, -12566464);
+            VanillaUi.inset(gfx, g.x(), g.y(), g.w(), g.h(), VanillaUi.BODY);
+            wrapped(gfx, text, g.x() + 5, g.y() + 6, g.w() - 10, VanillaUi.LABEL);
             return;
         }
         int hovered = cellAt(mouseX, mouseY);
@@ -536,7 +536,7 @@ public final class HighlightScreen extends Screen {
                 gfx.outline(x - 1, y - 1, 18, 18, -1);
             }
             if (i == hovered) {
-                gfx.fill(x, y, x + 16, y + 16, -2130706433);
+                gfx.fill(x, y, x + 16, y + 16, VanillaUi.HOVER);
                 gfx.setTooltipForNextFrame(font, entry.stack(), mouseX, mouseY);
             }
         }
@@ -568,17 +568,17 @@ public final class HighlightScreen extends Screen {
 
         int x = p.right() + 6;
         int room = rightEnd() - x;
-        VanillaUi.label(gfx, font, selectedStack.getHoverName().getString(), x, p.y() + 3, -12566464, room);
+        VanillaUi.label(gfx, font, selectedStack.getHoverName().getString(), x, p.y() + 3, VanillaUi.LABEL, room);
         String id = HighlightKeys.displayId(selectedKey)
                 + (HighlightKeys.isExactKey(selectedKey) ? " (" + tr("exact") + ")" : "");
-        VanillaUi.label(gfx, font, id, x, p.y() + 14, -9737365, room);
+        VanillaUi.label(gfx, font, id, x, p.y() + 14, VanillaUi.DIM, room);
         VanillaUi.label(gfx, font, tr(highlighted() ? "screen.highlighted" : "screen.pick_color"), x, p.y() + 25,
-                highlighted() ? -13735137 : -9737365, room);
+                highlighted() ? VanillaUi.GOOD : VanillaUi.DIM, room);
     }
 
     private void drawPalette(GuiGraphicsExtractor gfx, int mouseX, int mouseY) {
         Rect r = palette();
-        VanillaUi.inset(gfx, r.x() - 1, r.y() - 1, r.w() + 2, r.h() + 2, -7631989);
+        VanillaUi.inset(gfx, r.x() - 1, r.y() - 1, r.w() + 2, r.h() + 2, VanillaUi.SLOT_FILL);
         int hovered = paletteAt(mouseX, mouseY);
         int picked = -1;
         for (int i = 0; i < HighlightColor.PRESETS.length; i++) {
@@ -592,7 +592,7 @@ public final class HighlightScreen extends Screen {
             }
         }
         if (hovered >= 0) {
-            ring(gfx, r, hovered, -1593835521);
+            ring(gfx, r, hovered, 0xA0FFFFFF);
             HighlightColor.Preset preset = HighlightColor.PRESETS[hovered];
             String key = "itemhighlighter.color." + preset.name().toLowerCase(Locale.ROOT).replace(' ', '_');
             gfx.setTooltipForNextFrame(font,
@@ -610,7 +610,7 @@ public final class HighlightScreen extends Screen {
         int x = palette.x() + index % PALETTE_COLS * SWATCH;
         int y = palette.y() + index / PALETTE_COLS * SWATCH;
         gfx.outline(x, y, SWATCH, SWATCH, argb);
-        gfx.outline(x + 1, y + 1, SWATCH - 2, SWATCH - 2, -1610612736);
+        gfx.outline(x + 1, y + 1, SWATCH - 2, SWATCH - 2, 0xA0000000);
     }
 
     private int paletteAt(double mouseX, double mouseY) {
@@ -624,7 +624,7 @@ public final class HighlightScreen extends Screen {
 
     private void drawPicker(GuiGraphicsExtractor gfx) {
         Rect sq = square();
-        VanillaUi.inset(gfx, sq.x() - 1, sq.y() - 1, sq.w() + 2, sq.h() + 2, -7631989);
+        VanillaUi.inset(gfx, sq.x() - 1, sq.y() - 1, sq.w() + 2, sq.h() + 2, VanillaUi.SLOT_FILL);
         for (int x = 0; x < sq.w(); x++) {
             // Each column runs from the full-value color at the top down to black. Dividing by w -
             // 1 makes the last column full saturation.
@@ -633,16 +633,16 @@ public final class HighlightScreen extends Screen {
         }
         int markX = sq.x() + Math.round(saturation * (sq.w() - 1));
         int markY = sq.y() + Math.round((1.0F - value) * (sq.h() - 1));
-        gfx.outline(markX - 3, markY - 3, 7, 7, -16777216);
+        gfx.outline(markX - 3, markY - 3, 7, 7, 0xFF000000);
         gfx.outline(markX - 2, markY - 2, 5, 5, -1);
 
         Rect hb = hueBar();
-        VanillaUi.inset(gfx, hb.x() - 1, hb.y() - 1, hb.w() + 2, hb.h() + 2, -7631989);
+        VanillaUi.inset(gfx, hb.x() - 1, hb.y() - 1, hb.w() + 2, hb.h() + 2, VanillaUi.SLOT_FILL);
         for (int x = 0; x < hb.w(); x++) {
             gfx.fill(hb.x() + x, hb.y(), hb.x() + x + 1, hb.bottom(), 0xFF000000 | HighlightColor.hsv(x / (float) hb.w(), 1.0F, 1.0F));
         }
         int markHue = hb.x() + Math.round(hue * (hb.w() - 1));
-        gfx.fill(markHue - 2, hb.y() - 2, markHue + 3, hb.bottom() + 2, -16777216);
+        gfx.fill(markHue - 2, hb.y() - 2, markHue + 3, hb.bottom() + 2, 0xFF000000);
         gfx.fill(markHue - 1, hb.y() - 1, markHue + 2, hb.bottom() + 1, -1);
     }
 
@@ -755,10 +755,10 @@ public final class HighlightScreen extends Screen {
 
     private void dragScroller(double mouseY) {
         Rect bar = scrollbar();
-        // The 2 and 15 treat the thumb as 15 pixels tall inside a 1-pixel border. With the default
-        // 126-pixel grid, travel is 109. A cursor at bar.y + 8.5 gives 0, and at bar.y + 117.5
+        // The 2 and SCROLLER_H treat the thumb as 15 pixels tall inside a 1-pixel border. With the
+        // default 126-pixel grid, travel is 109. A cursor at bar.y + 8.5 gives 0, and at bar.y + 117.5
         // gives 1.
-        double travel = bar.h() - 2 - 15;
+        double travel = bar.h() - 2 - VanillaUi.SCROLLER_H;
         double at = (mouseY - bar.y() - 1.0 - 7.5) / travel;
         // The 0..1 fraction is scaled to whole rows, so the thumb snaps to a row.
         scroll = (int) Math.round(Math.max(0.0, Math.min(1.0, at)) * maxScroll());
