@@ -132,8 +132,7 @@ public final class HighlightKeys {
         } catch (RuntimeException ignored) {
             // The fallback text is unsorted and differently shaped, so a key built from it will
             // not equal one built from split().
-            String fallback = fallbackFingerprint(stack);
-            return fallback;
+            return fallbackFingerprint(stack);
         }
 
         // Sorting makes the key independent of patch iteration order, so equal patches give equal

@@ -96,7 +96,6 @@ public final class HighlightScreen extends Screen {
         // With no item given, selection falls on the first saved key that resolves to an item.
         // With none, nothing is selected.
         if (context == null || context.isEmpty()) {
-            // With no item given, select the first saved key that resolves to an item.
             for (String key : HighlightStore.entries().keySet()) {
                 ItemStack stack = stackForKey(key);
                 if (!stack.isEmpty()) {
