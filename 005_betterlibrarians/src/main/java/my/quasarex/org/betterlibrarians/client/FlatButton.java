@@ -54,15 +54,15 @@ final class FlatButton extends AbstractButton {
         if (!active) {
             fill = 0xFF1C1C1C;
             outline = 0xFF2A2A2A;
-            text = 0xFF5F5F5F;
+            text = MycelTheme.OFF;
         } else if (primary) {
-            fill = hot ? 0xFFFF3B3B : 0xFFB71C1C;
-            outline = hot ? 0xFFFF8A80 : 0xFFFF3B3B;
-            text = 0xFFFFFFFF;
+            fill = hot ? MycelTheme.ACCENT : MycelTheme.ACCENT_DARK;
+            outline = hot ? 0xFFFF8A80 : MycelTheme.ACCENT;
+            text = MycelTheme.HEADING;
         } else {
-            fill = hot ? 0xFF383838 : 0xFF262626;
-            outline = hot ? 0xFF5A5A5A : 0xFF383838;
-            text = hot ? 0xFFFFFFFF : 0xFFF4F4F5;
+            fill = hot ? MycelTheme.BORDER : MycelTheme.SURFACE;
+            outline = hot ? 0xFF5A5A5A : MycelTheme.BORDER;
+            text = hot ? MycelTheme.HEADING : MycelTheme.TEXT;
         }
         // The outline colour fills the whole rectangle first, then the fill is drawn one pixel
         // inside it, which leaves a one-pixel border. Reversing the order would hide the outline.

@@ -109,7 +109,7 @@ public final class LibrarianScreen extends Screen {
                 Component.literal(tr("search")));
         search.setBordered(false);
         search.setMaxLength(48);
-        search.setHint(MycelTheme.colored(MycelTheme.fit(font, tr("search.hint"), LIST_W - 10), 0xFF9A9AA3));
+        search.setHint(MycelTheme.colored(MycelTheme.fit(font, tr("search.hint"), LIST_W - 10), MycelTheme.FAINT));
         // Every edit returns to the top of the list and rebuilds the rows.
         search.setResponder(text -> {
             scroll = 0;
@@ -214,17 +214,17 @@ public final class LibrarianScreen extends Screen {
         int x1 = x0 + panelW();
         int y1 = y0 + panelH();
         MycelTheme.panel(gfx, x0, y0, x1, y1);
-        gfx.fill(x0 + 2, y0 + 2, x1 - 2, y0 + TITLE_BAR, 0xFFB71C1C);
-        gfx.fill(x0 + 2, y0 + TITLE_BAR, x1 - 2, y0 + TITLE_BAR + 1, 0x40000000);
-        gfx.text(font, "Better Librarians", x0 + PAD, y0 + 7, 0xFFFFFFFF);
+        gfx.fill(x0 + 2, y0 + 2, x1 - 2, y0 + TITLE_BAR, MycelTheme.ACCENT_DARK);
+        gfx.fill(x0 + 2, y0 + TITLE_BAR, x1 - 2, y0 + TITLE_BAR + 1, MycelTheme.HEADER_EDGE);
+        gfx.text(font, "Better Librarians", x0 + PAD, y0 + 7, MycelTheme.HEADING);
         String count = tr(rows.size() == 1 ? "count.one" : "count", rows.size());
-        gfx.text(font, count, x1 - PAD - font.width(count), y0 + 7, 0xFFFFFFFF);
+        gfx.text(font, count, x1 - PAD - font.width(count), y0 + 7, MycelTheme.HEADING);
 
         // Search field frame (the EditBox itself is drawn without a border).
         int fieldY = y0 + TITLE_BAR + PAD;
         gfx.fill(listX(), fieldY, listX() + LIST_W, fieldY + 14,
-                search.isFocused() ? 0xFFFF3B3B : 0xFF383838);
-        gfx.fill(listX() + 1, fieldY + 1, listX() + LIST_W - 1, fieldY + 13, 0xFF262626);
+                search.isFocused() ? MycelTheme.ACCENT : MycelTheme.BORDER);
+        gfx.fill(listX() + 1, fieldY + 1, listX() + LIST_W - 1, fieldY + 13, MycelTheme.SURFACE);
 
         drawList(gfx, mouseX, mouseY);
         drawSelected(gfx);
@@ -236,13 +236,13 @@ public final class LibrarianScreen extends Screen {
         int x = listX();
         int y0 = listY();
         int h = listH();
-        gfx.fill(x, y0, x + LIST_W, y0 + h, 0xFF383838);
-        gfx.fill(x + 1, y0 + 1, x + LIST_W - 1, y0 + h - 1, 0xFF262626);
+        gfx.fill(x, y0, x + LIST_W, y0 + h, MycelTheme.BORDER);
+        gfx.fill(x + 1, y0 + 1, x + LIST_W - 1, y0 + h - 1, MycelTheme.SURFACE);
         if (rows.isEmpty()) {
             int ly = y0 + 6;
             for (FormattedCharSequence line : font.split(
                     Component.literal(tr(search.getValue().isBlank() ? "list.empty" : "list.no_match")), LIST_W - 12)) {
-                gfx.text(font, line, x + 6, ly, 0xFFC4C4CC);
+                gfx.text(font, line, x + 6, ly, MycelTheme.DIM);
                 ly += 11;
             }
             return;
@@ -256,34 +256,34 @@ public final class LibrarianScreen extends Screen {
             boolean hover = mouseX >= x && mouseX < x + LIST_W && mouseY >= y && mouseY < y + ROW_H;
             if (isSelected || hover) {
                 gfx.fill(x + 1, y + 1, x + LIST_W - 1, y + ROW_H - 1,
-                        isSelected ? 0xFF383838 : 0xFF2B1A1A);
+                        isSelected ? MycelTheme.BORDER : MycelTheme.NOTE);
             }
             if (isSelected) {
-                gfx.fill(x + 1, y + 1, x + 3, y + ROW_H - 1, 0xFFFF3B3B);
+                gfx.fill(x + 1, y + 1, x + 3, y + ROW_H - 1, MycelTheme.ACCENT);
             }
             // Top line: name on the left, place right-aligned; match info below.
             String place = minecraft.player == null ? "" : LibrarianPlaces.describe(minecraft.player, hit.villager());
             int placeW = font.width(place);
             // The name is trimmed to leave room for the right-aligned place text plus a 4px gap.
             gfx.text(font, MycelTheme.fit(font, displayName(hit.villager()), LIST_W - 14 - placeW - 4),
-                    x + 6, y + 3, 0xFFF4F4F5);
-            gfx.text(font, place, x + LIST_W - 6 - placeW, y + 3, 0xFF9A9AA3);
+                    x + 6, y + 3, MycelTheme.TEXT);
+            gfx.text(font, place, x + LIST_W - 6 - placeW, y + 3, MycelTheme.FAINT);
             String detail;
             int detailColor;
             if (hit.book() != null) {
                 detail = hit.book().text;
-                detailColor = hit.book().maxLevel ? 0xFFFBBF24 : 0xFFF4F4F5;
+                detailColor = hit.book().maxLevel ? MycelTheme.WARN : MycelTheme.TEXT;
             } else {
                 int books = hit.villager().books.size();
                 detail = books + (books == 1 ? " book" : " books");
-                detailColor = 0xFFC4C4CC;
+                detailColor = MycelTheme.DIM;
             }
             // Room for the cost is reserved only when there is a positive cost to show.
             int costRoom = hit.book() != null && hit.book().cost > 0 ? font.width(Integer.toString(hit.book().cost)) + 4 : 0;
             gfx.text(font, MycelTheme.fit(font, detail, LIST_W - 14 - costRoom), x + 6, y + 13, detailColor);
             if (costRoom > 0) {
                 String cost = Integer.toString(hit.book().cost);
-                gfx.text(font, cost, x + LIST_W - 6 - font.width(cost), y + 13, 0xFF4ADE80);
+                gfx.text(font, cost, x + LIST_W - 6 - font.width(cost), y + 13, MycelTheme.GOOD);
             }
         }
 
@@ -294,7 +294,7 @@ public final class LibrarianScreen extends Screen {
             int thumb = Math.max(10, trackH * visibleRows() / rows.size());
             // maxScroll() is positive in this branch, so the division is never by zero.
             int y = y0 + 1 + (trackH - thumb) * scroll / maxScroll();
-            gfx.fill(x + LIST_W - 3, y, x + LIST_W - 1, y + thumb, 0xFFC4C4CC);
+            gfx.fill(x + LIST_W - 3, y, x + LIST_W - 1, y + thumb, MycelTheme.DIM);
         }
     }
 
@@ -305,17 +305,17 @@ public final class LibrarianScreen extends Screen {
         if (hit == null) {
             int ly = y + 3;
             for (FormattedCharSequence line : font.split(Component.literal(tr("detail.empty")), rightW())) {
-                gfx.text(font, line, x, ly, 0xFFF4F4F5);
+                gfx.text(font, line, x, ly, MycelTheme.TEXT);
                 ly += 11;
             }
             return;
         }
         VillagerDataStore.StoredVillager villager = hit.villager();
-        gfx.text(font, MycelTheme.fit(font, displayName(villager), rightW()), x, y + 1, 0xFFFFFFFF);
+        gfx.text(font, MycelTheme.fit(font, displayName(villager), rightW()), x, y + 1, MycelTheme.HEADING);
         Minecraft minecraft = Minecraft.getInstance();
         String place = minecraft.player == null ? "" : LibrarianPlaces.describe(minecraft.player, villager);
         gfx.text(font, MycelTheme.fit(font, place.isEmpty() ? tr("detail.no_place") : place, rightW()),
-                x, y + 12, 0xFF9A9AA3);
+                x, y + 12, MycelTheme.FAINT);
         int top = y + 26;
         RestockText.Line stock = stockLine(minecraft, hit);
         if (stock != null) {
@@ -336,27 +336,27 @@ public final class LibrarianScreen extends Screen {
             // case-insensitive using Locale.ROOT.
             boolean match = !query.isEmpty() && book.text.toLowerCase(Locale.ROOT).contains(query);
             gfx.fill(x, rowY, x + rightW(), rowY + BOOK_H - 2,
-                    match ? 0xFF2B1A1A : 0xFF262626);
+                    match ? MycelTheme.NOTE : MycelTheme.SURFACE);
             gfx.item(BOOK, x + 1, rowY);
             int costRoom = book.cost > 0 ? font.width(Integer.toString(book.cost)) + 22 : 4;
             gfx.text(font, MycelTheme.fit(font, book.text, rightW() - 20 - costRoom), x + 19, rowY + 4,
-                    book.maxLevel ? 0xFFFBBF24 : 0xFFF4F4F5);
+                    book.maxLevel ? MycelTheme.WARN : MycelTheme.TEXT);
             if (book.cost > 0) {
                 String cost = Integer.toString(book.cost);
-                gfx.text(font, cost, x + rightW() - 19 - font.width(cost), rowY + 4, 0xFF4ADE80);
+                gfx.text(font, cost, x + rightW() - 19 - font.width(cost), rowY + 4, MycelTheme.GOOD);
                 gfx.item(EMERALD, x + rightW() - 17, rowY);
             }
         }
         // The "more" line is drawn only when at least one book row fits.
         if (books.size() > shown && shown > 0) {
-            gfx.text(font, "…and " + (books.size() - shown) + " more", x, top + shown * BOOK_H, 0xFFC4C4CC);
+            gfx.text(font, "…and " + (books.size() - shown) + " more", x, top + shown * BOOK_H, MycelTheme.DIM);
         }
         if (!notice.isEmpty()) {
             int noticeY = py() + panelH() - PAD - FlatButton.HEIGHT - 24;
             List<FormattedCharSequence> lines = font.split(Component.literal(notice), rightW());
             // The notice is cut to two lines to fit the 24px space reserved above the buttons.
             for (int i = 0; i < Math.min(2, lines.size()); i++) {
-                gfx.text(font, lines.get(i), x, noticeY + i * 10, 0xFFFBBF24);
+                gfx.text(font, lines.get(i), x, noticeY + i * 10, MycelTheme.WARN);
             }
         }
     }
@@ -383,9 +383,9 @@ public final class LibrarianScreen extends Screen {
         if (lines.isEmpty()) {
             return null;
         }
-        // A single line, or a first line in colour 0xFFC4C4CC, is shown alone; otherwise the first
+        // A single line, or a first line in MycelTheme.DIM, is shown alone; otherwise the first
         // two lines are joined in the first line's colour.
-        if (lines.size() == 1 || lines.get(0).color() == 0xFFC4C4CC) {
+        if (lines.size() == 1 || lines.get(0).color() == MycelTheme.DIM) {
             return lines.get(0);
         }
         return new RestockText.Line(lines.get(0).text() + " · " + lines.get(1).text(), lines.get(0).color());

@@ -9,6 +9,7 @@ import my.quasarex.org.betterlibrarians.BetterLibrariansMod;
 import my.quasarex.org.villagerenchants.ColorCodes;
 import my.quasarex.org.villagerenchants.VillagerDataStore;
 import my.quasarex.org.client.MycelScreens;
+import my.quasarex.org.client.MycelTheme;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -164,8 +165,8 @@ public final class LookTitleCard {
         // Example: 4 lines give 10 + 4 * 12 = 58 px of height.
         int y1 = y0 + PAD_Y * 2 + lines.size() * LINE_H;
         // Drop shadow, border, then the card fill.
-        gfx.fill(x0 + 2, y0 + 2, x1 + 2, y1 + 2, 0x66000000);
-        gfx.fill(x0, y0, x1, y1, 0xFF383838);
+        gfx.fill(x0 + 2, y0 + 2, x1 + 2, y1 + 2, MycelTheme.SHADOW);
+        gfx.fill(x0, y0, x1, y1, MycelTheme.BORDER);
         gfx.fill(x0 + 1, y0 + 1, x1 - 1, y1 - 1, BOX_COLOR);
 
         // Built once per frame and shared by every row.
@@ -184,7 +185,7 @@ public final class LookTitleCard {
                     int costW = font.width(costStr);
                     // Right-aligns the price so it ends 2 px before the emerald icon, which sits
                     // against the right padding.
-                    gfx.text(font, costStr, x1 - PAD_X - ICON - 2 - costW, textY, 0xFF4ADE80);
+                    gfx.text(font, costStr, x1 - PAD_X - ICON - 2 - costW, textY, MycelTheme.GOOD);
                     icon(gfx, emeraldIcon, x1 - PAD_X - ICON, y + 1);
                 }
             } else {

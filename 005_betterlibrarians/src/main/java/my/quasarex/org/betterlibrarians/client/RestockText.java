@@ -6,6 +6,7 @@ import java.util.Locale;
 
 import my.quasarex.org.betterlibrarians.restock.RestockInfo;
 import my.quasarex.org.betterlibrarians.restock.RestockRules;
+import my.quasarex.org.client.MycelTheme;
 
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -58,20 +59,20 @@ public final class RestockText {
         String station = station(info.workBlock(), profession);
         if (info.used() == 0) {
             // Nothing has been traded down, so there is nothing to wait for.
-            out.add(new Line(t("in_stock"), 0xFFC4C4CC));
+            out.add(new Line(t("in_stock"), MycelTheme.DIM));
             return;
         }
 
         // Added before the station checks so it still shows when they return early.
-        if (info.soldOut() > 0) out.add(new Line(soldOut(info.soldOut(), info.trades()), 0xFFFBBF24));
+        if (info.soldOut() > 0) out.add(new Line(soldOut(info.soldOut(), info.trades()), MycelTheme.WARN));
 
         if (!info.workstation()) {
-            out.add(new Line(t("no_station", station), 0xFFFF3B3B));
+            out.add(new Line(t("no_station", station), MycelTheme.BAD));
             return;
         }
         // A distant station only matters during work time.
         if (!info.atWorkstation() && info.distance() >= 2 && RestockRules.isWorkTime(clock)) {
-            out.add(new Line(t("too_far", station, info.distance()), 0xFFFBBF24));
+            out.add(new Line(t("too_far", station, info.distance()), MycelTheme.WARN));
             return;
         }
 
@@ -80,12 +81,12 @@ public final class RestockText {
         // After two restocks the wait uses its own wording, until a new day is pending.
         boolean twice = info.restocksToday() >= 2 && !info.newDayPending();
         if (allowed > 0) {
-            out.add(new Line(t(twice ? "twice" : "in", time(allowed)), 0xFFF4F4F5));
+            out.add(new Line(t(twice ? "twice" : "in", time(allowed)), MycelTheme.TEXT));
         } else if (info.atWorkstation()) {
             // Restock allowed and the villager is at its station.
-            out.add(new Line(t("any_moment"), 0xFFF4F4F5));
+            out.add(new Line(t("any_moment"), MycelTheme.TEXT));
         } else {
-            out.add(new Line(t("back_at", station), 0xFFF4F4F5));
+            out.add(new Line(t("back_at", station), MycelTheme.TEXT));
         }
     }
 
@@ -96,22 +97,22 @@ public final class RestockText {
         // A seen stock carries no work block, so the name falls back to the profession default.
         String station = station("", profession);
         if (seen.used() == 0) {
-            out.add(new Line(t("were_in_stock"), 0xFFC4C4CC));
+            out.add(new Line(t("were_in_stock"), MycelTheme.DIM));
             return;
         }
-        if (seen.soldOut() > 0) out.add(new Line(t("when_traded", soldOut(seen.soldOut(), seen.trades())), 0xFFFBBF24));
+        if (seen.soldOut() > 0) out.add(new Line(t("when_traded", soldOut(seen.soldOut(), seen.trades())), MycelTheme.WARN));
 
         long age = now - seen.seenAt();
         // An age of 0 or less skips the work-time check.
         if (age > 0 && workedSince(clock, age)) {
-            out.add(new Line(t("probably"), 0xFFF4F4F5));
+            out.add(new Line(t("probably"), MycelTheme.TEXT));
         } else if (RestockRules.isWorkTime(clock)) {
-            out.add(new Line(t("while_works", station), 0xFFF4F4F5));
+            out.add(new Line(t("while_works", station), MycelTheme.TEXT));
         } else {
-            out.add(new Line(t("work_starts", time(RestockRules.untilWork(clock))), 0xFFF4F4F5));
+            out.add(new Line(t("work_starts", time(RestockRules.untilWork(clock))), MycelTheme.TEXT));
         }
         // Always the last line of an estimate.
-        out.add(new Line(t("estimate"), 0xFF9A9AA3));
+        out.add(new Line(t("estimate"), MycelTheme.FAINT));
     }
     /**
      * Whether the {@code age} ticks before {@code clock} held enough work time for a restock:
