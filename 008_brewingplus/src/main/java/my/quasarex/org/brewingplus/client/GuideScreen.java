@@ -275,12 +275,12 @@ public final class GuideScreen extends Screen {
         String badge;         // step number, rendered in a tag
         ItemStack icon = ItemStack.EMPTY;
         String text = "";
-        int color = 0xFFE6E6E6;
+        int color = Theme.TEXT;
         ItemStack icon2 = ItemStack.EMPTY;
         String text2 = "";
-        int color2 = 0xFFE6E6E6;
+        int color2 = Theme.TEXT;
         String right = "";    // right-aligned annotation
-        int rightColor = 0xFFA3A3A3;
+        int rightColor = Theme.DIM;
         /**
          * Null leaves the row unclickable for potion selection.
          */
@@ -291,7 +291,7 @@ public final class GuideScreen extends Screen {
             Row row = new Row();
             row.header = true;
             row.text = text;
-            row.color = 0xFFA3A3A3;
+            row.color = Theme.DIM;
             return row;
         }
 
@@ -329,14 +329,14 @@ public final class GuideScreen extends Screen {
         howTo.right = "1 ingredient = 3 bottles";
         out.add(howTo);
         if (route == null) {
-            out.add(Row.note("No known recipe chain makes this", 0xFFEF5350));
+            out.add(Row.note("No known recipe chain makes this", Theme.BAD));
         } else {
             Row start = new Row();
             start.icon = data.bottle(route.start());
             start.text = "Start: " + PotionText.name(start.icon);
             int bottles = bottleCount(route.start());
             start.right = "have " + bottles;
-            start.rightColor = bottles > 0 ? 0xFF7EE787 : 0xFFA3A3A3;
+            start.rightColor = bottles > 0 ? Theme.GOOD : Theme.DIM;
             out.add(start);
 
             // picks lines up with route.steps() by index; a null entry means nothing carried
@@ -351,13 +351,13 @@ public final class GuideScreen extends Screen {
                 row.badge = String.valueOf(i + 1);
                 row.icon = data.reagent(reagent);
                 row.text = PotionText.name(row.icon) + (step.reagents().size() > 1 ? " (or other)" : "");
-                row.color = pick != null ? 0xFF7EE787 : 0xFFEF5350;
+                row.color = pick != null ? Theme.GOOD : Theme.BAD;
                 row.icon2 = data.bottle(step.to());
                 row.text2 = "→ " + PotionText.full(row.icon2);
                 // The count is for the reagent shown, so a missing step normally reads ×0.
                 int have = counts.getOrDefault(reagent, 0);
                 row.right = "×" + have;
-                row.rightColor = have > 0 ? 0xFF7EE787 : 0xFFEF5350;
+                row.rightColor = have > 0 ? Theme.GOOD : Theme.BAD;
                 row.reagent = reagent;
                 out.add(row);
             }
@@ -405,7 +405,7 @@ public final class GuideScreen extends Screen {
         row.icon = reagent;
         row.text = "+ " + PotionText.name(reagent);
         // Reagents the player does not carry are drawn grey.
-        row.color = counts.getOrDefault(reagentId, 0) > 0 ? 0xFFE6E6E6 : 0xFFA3A3A3;
+        row.color = counts.getOrDefault(reagentId, 0) > 0 ? Theme.TEXT : Theme.DIM;
         row.icon2 = data.bottle(to);
         row.text2 = "→ " + PotionText.full(row.icon2);
         row.bottle = to;
@@ -417,9 +417,9 @@ public final class GuideScreen extends Screen {
         // No known edges: only notes are shown, with no recipe rows.
         if (uses.isEmpty()) {
             out.add(Row.header("Unknown recipes"));
-            out.add(Row.note("This server accepts it in the stand,", 0xFFE6E6E6));
-            out.add(Row.note("but servers don't share brewing recipes.", 0xFFE6E6E6));
-            out.add(Row.note("Try it on an Awkward Potion first.", 0xFFA3A3A3));
+            out.add(Row.note("This server accepts it in the stand,", Theme.TEXT));
+            out.add(Row.note("but servers don't share brewing recipes.", Theme.TEXT));
+            out.add(Row.note("Try it on an Awkward Potion first.", Theme.DIM));
             return;
         }
         // Ordered like the potion grid: source form, then source registry order, then result
@@ -675,13 +675,13 @@ public final class GuideScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
-        gfx.fill(0, 0, width, height, 0xD8171717);
+        gfx.fill(0, 0, width, height, Theme.SHADE);
 
         // Title bar: mycelium identity + what the guide is looking at.
-        gfx.fill(0, 0, width, TITLE_BAR, 0xFFB71C1C);
+        gfx.fill(0, 0, width, TITLE_BAR, Theme.ACCENT_DARK);
         // A 2 px darker strip along the bottom of the title bar.
-        gfx.fill(0, TITLE_BAR - 2, width, TITLE_BAR, 0x40000000);
-        gfx.centeredText(font, title, width / 2, 4, 0xFFFFFFFF);
+        gfx.fill(0, TITLE_BAR - 2, width, TITLE_BAR, Theme.HEADER_EDGE);
+        gfx.centeredText(font, title, width / 2, 4, Theme.HEADING);
         String source = data.source() == BrewingData.Source.WORLD ? "Recipes: this world" : "Recipes: vanilla";
         gfx.text(font, source, width - MARGIN - font.width(source), 4, 0xFFFFCDD2);
 
@@ -714,12 +714,12 @@ public final class GuideScreen extends Screen {
             boolean on = state.tab == tabs[i];
             boolean hover = inside(mouseX, mouseY, x, TAB_Y, tabWidth(), TAB_H);
             gfx.fill(x, TAB_Y, x + tabWidth(), TAB_Y + TAB_H,
-                on ? 0xFFB71C1C : (hover ? 0xFF383838 : 0xFF262626));
+                on ? Theme.ACCENT_DARK : (hover ? Theme.BORDER : Theme.SURFACE));
             String label = tabs[i] == GuideState.Tab.POTIONS
                 ? "Potions (" + allPotions.size() + ")"
                 : "Ingredients (" + allReagents.size() + ")";
             gfx.centeredText(font, MycelTheme.fit(font, label, tabWidth() - 4),
-                x + tabWidth() / 2, TAB_Y + 3, on ? 0xFFFFFFFF : 0xFFA3A3A3);
+                x + tabWidth() / 2, TAB_Y + 3, on ? Theme.HEADING : Theme.DIM);
         }
     }
 
@@ -749,8 +749,8 @@ public final class GuideScreen extends Screen {
             boolean on = state.form == forms[i];
             boolean hover = inside(mouseX, mouseY, xs[i], CHIP_Y, w, CHIP_H);
             gfx.fill(xs[i], CHIP_Y, xs[i] + w, CHIP_Y + CHIP_H,
-                on ? 0xFFB71C1C : (hover ? 0xFF383838 : 0xFF262626));
-            gfx.text(font, forms[i].label, xs[i] + 4, CHIP_Y + 2, on ? 0xFFFFFFFF : 0xFFA3A3A3);
+                on ? Theme.ACCENT_DARK : (hover ? Theme.BORDER : Theme.SURFACE));
+            gfx.text(font, forms[i].label, xs[i] + 4, CHIP_Y + 2, on ? Theme.HEADING : Theme.DIM);
         }
     }
 
@@ -765,10 +765,10 @@ public final class GuideScreen extends Screen {
     private void renderHaveToggle(GuiGraphicsExtractor gfx, int mouseX, int mouseY) {
         boolean hover = inside(mouseX, mouseY, haveX(), SEARCH_Y, haveWidth(), 14);
         gfx.fill(haveX(), SEARCH_Y, leftEnd(), SEARCH_Y + 14,
-            state.brewableOnly ? HAVE_ON : (hover ? 0xFF383838 : 0xFF262626));
+            state.brewableOnly ? HAVE_ON : (hover ? Theme.BORDER : Theme.SURFACE));
         gfx.fill(haveX() + 3, SEARCH_Y + 5, haveX() + 6, SEARCH_Y + 8,
-            state.brewableOnly ? 0xFF7EE787 : 0xFF5F5F5F);
-        gfx.text(font, HAVE_LABEL, haveX() + 8, SEARCH_Y + 3, state.brewableOnly ? 0xFFFFFFFF : 0xFFA3A3A3);
+            state.brewableOnly ? Theme.GOOD : Theme.OFF);
+        gfx.text(font, HAVE_LABEL, haveX() + 8, SEARCH_Y + 3, state.brewableOnly ? Theme.HEADING : Theme.DIM);
         // The tooltip is drawn only while the pointer is over the toggle.
         if (hover) gfx.setTooltipForNextFrame(font, Component.literal("Only potions you carry every ingredient for"), mouseX, mouseY);
     }
@@ -776,7 +776,7 @@ public final class GuideScreen extends Screen {
     private void renderGrid(GuiGraphicsExtractor gfx, int mouseX, int mouseY) {
         if (filtered.isEmpty()) {
             String empty = state.brewableOnly ? "Nothing you can brew yet" : "Nothing matches";
-            gfx.text(font, MycelTheme.fit(font, empty, leftEnd() - MARGIN), MARGIN, gridTop() + 4, 0xFFA3A3A3);
+            gfx.text(font, MycelTheme.fit(font, empty, leftEnd() - MARGIN), MARGIN, gridTop() + 4, Theme.DIM);
             return;
         }
         // The filtered list may have shrunk since the last frame.
@@ -795,13 +795,13 @@ public final class GuideScreen extends Screen {
                 // Ingredients.
                 boolean special = potions ? key.equals(state.tracked) : data.reagent(key).isEmpty();
                 // Drawing to CELL - 1 leaves a 1 px gap between cells.
-                gfx.fill(x, y, x + CELL - 1, y + CELL - 1, (picked || index == hovered) ? 0xFFEF5350 : 0xFF383838);
-                gfx.fill(x + 1, y + 1, x + CELL - 2, y + CELL - 2, (picked || special) ? 0xFF2B1A1A : 0xFF262626);
+                gfx.fill(x, y, x + CELL - 1, y + CELL - 1, (picked || index == hovered) ? Theme.ACCENT : Theme.BORDER);
+                gfx.fill(x + 1, y + 1, x + CELL - 2, y + CELL - 2, (picked || special) ? Theme.NOTE : Theme.SURFACE);
                 ItemStack stack = potions ? data.bottle(key) : reagentStack(key);
                 gfx.item(stack, x + 1, y + 1);
                 boolean ready = potions ? canBrew(key) : counts.getOrDefault(key, 0) > 0;
-                if (ready) gfx.fill(x + CELL - 5, y + CELL - 5, x + CELL - 2, y + CELL - 2, 0xFF7EE787);
-                if (!potions && data.reagent(key).isEmpty()) gfx.text(font, "?", x + 2, y + 1, 0xFFFFA657);
+                if (ready) gfx.fill(x + CELL - 5, y + CELL - 5, x + CELL - 2, y + CELL - 2, Theme.GOOD);
+                if (!potions && data.reagent(key).isEmpty()) gfx.text(font, "?", x + 2, y + 1, Theme.WARN);
             }
         }
         if (hovered >= 0) {
@@ -826,24 +826,24 @@ public final class GuideScreen extends Screen {
         int x0 = detailLeft();
         int x1 = detailRight();
 
-        gfx.fill(split() + 3, TAB_Y - 2, width - 6, TAB_Y + 20, 0xFF262626);
+        gfx.fill(split() + 3, TAB_Y - 2, width - 6, TAB_Y + 20, Theme.SURFACE);
 
         boolean potions = state.tab == GuideState.Tab.POTIONS;
         String key = potions ? state.selected : state.selectedReagent;
         if (key == null) {
             int mid = (x0 + x1) / 2;
             int y = (DETAIL_TOP + height - FOOTER) / 2 - 12;
-            gfx.text(font, potions ? "Potion guide" : "Ingredient guide", x0, TAB_Y + 5, 0xFFFFFFFF);
-            gfx.centeredText(font, potions ? "Pick a potion on the left" : "Pick an ingredient on the left", mid, y, 0xFFE6E6E6);
+            gfx.text(font, potions ? "Potion guide" : "Ingredient guide", x0, TAB_Y + 5, Theme.HEADING);
+            gfx.centeredText(font, potions ? "Pick a potion on the left" : "Pick an ingredient on the left", mid, y, Theme.TEXT);
             gfx.centeredText(font, MycelTheme.fit(font,
-                potions ? "Green dot: you can brew it now" : "Green dot: you have some", x1 - x0), mid, y + 12, 0xFFA3A3A3);
+                potions ? "Green dot: you can brew it now" : "Green dot: you have some", x1 - x0), mid, y + 12, Theme.DIM);
             return;
         }
 
         ItemStack icon = potions ? data.bottle(key) : reagentStack(key);
         gfx.item(icon, x0, TAB_Y + 1);
         gfx.text(font, MycelTheme.fit(font, potions ? PotionText.full(icon) : PotionText.name(icon), x1 - x0 - 20),
-            x0 + 20, TAB_Y + 1, 0xFFFFFFFF);
+            x0 + 20, TAB_Y + 1, Theme.HEADING);
         String sub;
         if (potions) {
             BrewGraph.Route route = data.routeFromWater(key);
@@ -853,7 +853,7 @@ public final class GuideScreen extends Screen {
         } else {
             sub = "You have " + counts.getOrDefault(key, 0);
         }
-        gfx.text(font, MycelTheme.fit(font, sub, x1 - x0 - 20), x0 + 20, TAB_Y + 11, 0xFFA3A3A3);
+        gfx.text(font, MycelTheme.fit(font, sub, x1 - x0 - 20), x0 + 20, TAB_Y + 11, Theme.DIM);
         if (inside(mouseX, mouseY, x0, TAB_Y + 1, 16, 16)) {
             gfx.setTooltipForNextFrame(font, icon, mouseX, mouseY);
         }
@@ -882,24 +882,24 @@ public final class GuideScreen extends Screen {
         if (row.header) {
             gfx.text(font, row.text, x0, y + 3, row.color);
             if (!row.right.isEmpty()) {
-                gfx.text(font, row.right, x1 - font.width(row.right), y + 3, 0xFF5F5F5F);
+                gfx.text(font, row.right, x1 - font.width(row.right), y + 3, Theme.OFF);
             }
-            gfx.fill(x0, y + HEADER_H - 2, x1, y + HEADER_H - 1, 0xFF383838);
+            gfx.fill(x0, y + HEADER_H - 2, x1, y + HEADER_H - 1, Theme.BORDER);
             return ItemStack.EMPTY;
         }
         int h = row.height();
         boolean clickable = row.bottle != null || row.reagent != null;
         boolean hovered = inside(mouseX, mouseY, x0 - 2, y, x1 - x0 + 4, h);
         // Zebra striping keeps the eye on the row it belongs to.
-        if (index % 2 == 1) gfx.fill(x0 - 2, y, x1 + 2, y + h, 0x08FFFFFF);
-        if (hovered && clickable) gfx.fill(x0 - 2, y, x1 + 2, y + h, 0xFF262626);
+        if (index % 2 == 1) gfx.fill(x0 - 2, y, x1 + 2, y + h, Theme.ZEBRA);
+        if (hovered && clickable) gfx.fill(x0 - 2, y, x1 + 2, y + h, Theme.SURFACE);
 
         int x = x0;
         if (row.badge != null) {
             // Badges are at least 10 px wide, so one-digit numbers still get a square tag.
             int badge = Math.max(10, font.width(row.badge) + 4);
-            gfx.fill(x, y + 6, x + badge, y + 16, 0xFFB71C1C);
-            gfx.centeredText(font, row.badge, x + badge / 2 + 1, y + 7, 0xFFFFFFFF);
+            gfx.fill(x, y + 6, x + badge, y + 16, Theme.ACCENT_DARK);
+            gfx.centeredText(font, row.badge, x + badge / 2 + 1, y + 7, Theme.HEADING);
             x += badge + 3;
         }
         ItemStack hit = ItemStack.EMPTY;
@@ -930,7 +930,7 @@ public final class GuideScreen extends Screen {
     /** Pinned under the step list so "what do I need" never scrolls away. */
     private void renderSummary(GuiGraphicsExtractor gfx, String bottle, int x0, int x1) {
         int y = summaryTop();
-        gfx.fill(x0 - 2, y - 3, x1 + 2, y - 2, 0xFF383838);
+        gfx.fill(x0 - 2, y - 3, x1 + 2, y - 2, Theme.BORDER);
         BrewGraph.Route route = data.routeFromWater(bottle);
         if (route == null) return;
 
@@ -943,11 +943,11 @@ public final class GuideScreen extends Screen {
                 missing.add(PotionText.name(data.reagent(route.steps().get(i).reagents().get(0))));
             }
         }
-        gfx.fill(x0 - 2, y, x0 + 1, y + LINE_H - 1, missing.isEmpty() ? 0xFF7EE787 : 0xFFEF5350);
+        gfx.fill(x0 - 2, y, x0 + 1, y + LINE_H - 1, missing.isEmpty() ? Theme.GOOD : Theme.BAD);
         String status = missing.isEmpty() ? "You carry everything for this"
             : "Missing: " + String.join(", ", missing);
         gfx.text(font, MycelTheme.fit(font, status, x1 - x0 - 6), x0 + 5, y + 1,
-            missing.isEmpty() ? 0xFF7EE787 : 0xFFEF5350);
+            missing.isEmpty() ? Theme.GOOD : Theme.BAD);
         y += LINE_H;
 
         if (parent != null) {
@@ -958,7 +958,7 @@ public final class GuideScreen extends Screen {
                 : "Stand has no fuel: add Blaze Powder";
             // Orange when there is no fuel or fewer brews than steps, e.g. 2 fuel for a 3-step
             // route.
-            int color = fuel <= 0 ? 0xFFFFA657 : (fuel < steps ? 0xFFFFA657 : 0xFFA3A3A3);
+            int color = fuel <= 0 ? Theme.WARN : (fuel < steps ? Theme.WARN : Theme.DIM);
             gfx.text(font, MycelTheme.fit(font, note, x1 - x0), x0, y + 1, color);
         }
     }
@@ -970,8 +970,8 @@ public final class GuideScreen extends Screen {
         // 4 give 36.
         int thumb = Math.max(8, height / (maxScroll + 1));
         int y = top + (height - thumb) * scroll / maxScroll;
-        gfx.fill(x, top, x + 2, top + height, 0xFF262626);
-        gfx.fill(x, y, x + 2, y + thumb, 0xFF5F5F5F);
+        gfx.fill(x, top, x + 2, top + height, Theme.SURFACE);
+        gfx.fill(x, y, x + 2, y + thumb, Theme.OFF);
     }
 
     private static boolean inside(double mx, double my, int x, int y, int w, int h) {

@@ -81,7 +81,7 @@ public final class StandHint {
         final List<Line> lines = new ArrayList<>();
 
         // Header line: the tracked potion.
-        lines.add(new Line(PotionText.full(data.bottle(tracked)), 0xFFFFFFFF));
+        lines.add(new Line(PotionText.full(data.bottle(tracked)), Theme.HEADING));
 
         // Non-empty bottles in the three potion slots.
         final List<ItemStack> bottles = new ArrayList<>();
@@ -98,14 +98,14 @@ public final class StandHint {
             // Empty stand: ghost the starting bottle of the route from water.
             final BrewGraph.Route fresh = data.routeFromWater(tracked);
             if (fresh == null) {
-                lines.add(new Line("No known recipe makes this", 0xFFEF5350));
+                lines.add(new Line("No known recipe makes this", Theme.BAD));
             } else {
                 final var start = data.bottle(fresh.start());
                 for (int i = 0; i < 3; i++) {
                     ghost(g, start, originX + menu.getSlot(i).x, originY + menu.getSlot(i).y);
                 }
-                lines.add(new Line("Add 1-3 " + PotionText.name(start), 0xFFE6E6E6));
-                lines.add(new Line(stepsLeft(fresh.steps().size()), 0xFFA3A3A3));
+                lines.add(new Line("Add 1-3 " + PotionText.name(start), Theme.TEXT));
+                lines.add(new Line(stepsLeft(fresh.steps().size()), Theme.DIM));
             }
         } else {
             // The first non-empty bottle decides the route; differing bottles only add a warning
@@ -117,11 +117,11 @@ public final class StandHint {
             // A bottle already at the tracked potion needs no route.
             final BrewGraph.Route route = bottle.equals(tracked) ? null : data.graph().route(bottle, tracked);
             if (bottle.equals(tracked)) {
-                lines.add(new Line("Done! Take your potions", 0xFF7EE787));
+                lines.add(new Line("Done! Take your potions", Theme.GOOD));
             } else if (route == null) {
                 // unreachable from these bottles: point at the start that works
-                lines.add(new Line("These bottles can't become this", 0xFFEF5350));
-                lines.add(new Line("Start again from " + PotionText.name(startBottle(data, tracked)), 0xFFA3A3A3));
+                lines.add(new Line("These bottles can't become this", Theme.BAD));
+                lines.add(new Line("Start again from " + PotionText.name(startBottle(data, tracked)), Theme.DIM));
             } else {
                 final BrewGraph.Edge next = route.steps().get(0);
                 // A reagent the player carries, else the first expected reagent.
@@ -131,24 +131,24 @@ public final class StandHint {
                 final var slotStack = ingredient.getItem();
                 if (slotStack.isEmpty()) {
                     ghost(g, reagent, originX + ingredient.x, originY + ingredient.y);
-                    lines.add(new Line("Next: " + PotionText.name(reagent), 0xFFE6E6E6));
+                    lines.add(new Line("Next: " + PotionText.name(reagent), Theme.TEXT));
                     lines.add(pick == null
-                            ? new Line("You have none", 0xFFEF5350)
-                            : new Line("You have " + inv.getOrDefault(pick, 0), 0xFFA3A3A3));
+                            ? new Line("You have none", Theme.BAD)
+                            : new Line("You have " + inv.getOrDefault(pick, 0), Theme.DIM));
                 } else if (next.reagents().contains(BrewingData.idOf(slotStack.getItem()))) {
-                    lines.add(new Line("Brewing " + PotionText.name(slotStack), 0xFF7EE787));
+                    lines.add(new Line("Brewing " + PotionText.name(slotStack), Theme.GOOD));
                 } else {
-                    lines.add(new Line("Wrong ingredient", 0xFFEF5350));
-                    lines.add(new Line("Use " + PotionText.name(reagent), 0xFFE6E6E6));
+                    lines.add(new Line("Wrong ingredient", Theme.BAD));
+                    lines.add(new Line("Use " + PotionText.name(reagent), Theme.TEXT));
                 }
-                lines.add(new Line(stepsLeft(route.steps().size()), 0xFFA3A3A3));
+                lines.add(new Line(stepsLeft(route.steps().size()), Theme.DIM));
             }
-            if (mixed) lines.add(new Line("Mixed bottles: following the first", 0xFFFFA657));
+            if (mixed) lines.add(new Line("Mixed bottles: following the first", Theme.WARN));
         }
 
         // Fuel: warn when there is no fuel left and the fuel slot is empty
         if (menu.getFuel() <= 0 && menu.getSlot(FUEL_SLOT).getItem().isEmpty()) {
-            lines.add(new Line("No fuel: add Blaze Powder", 0xFFFFA657));
+            lines.add(new Line("No fuel: add Blaze Powder", Theme.WARN));
         }
 
         // The screen's right edge is shifted by the same pose offset as the origin, so both are in
@@ -208,8 +208,8 @@ public final class StandHint {
         final int cy = originY;
 
         MycelTheme.panel(g, cx, cy, cx + w, cy + h);
-        g.fill(cx + 2, cy + 2, cx + w - 2, cy + 14, 0xFFB71C1C); // header bar
-        g.text(font, "Brewing+", cx + 6, cy + 4, 0xFFFFFFFF);
+        g.fill(cx + 2, cy + 2, cx + w - 2, cy + 14, Theme.ACCENT_DARK); // header bar
+        g.text(font, "Brewing+", cx + 6, cy + 4, Theme.HEADING);
 
         int y = cy + 18;
         for (int i = 0; i < lines.size(); i++) {
